@@ -11,16 +11,16 @@ import com.rxwikiplus.a6626536441.R;
 
 public class LocationActivity extends BaseActivity {
     /**
-     * The title comes from a string resource, and getLayoutId supplies the layout separately.
+     * The title comes from a string resource, and getLayoutResId supplies the layout separately.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleRes(R.string.locations_title);
+        setToolbarTitle(R.string.locations_title);
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_location;
     }
 }

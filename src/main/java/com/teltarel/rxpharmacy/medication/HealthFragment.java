@@ -226,7 +226,7 @@ public class HealthFragment extends f {
     }
 
     private void updateSignInState(Account account) {
-        int visibility = CollectionUtils.isNull(account) ? View.GONE : View.VISIBLE;
+        int visibility = CollectionUtils.isEmpty(account) ? View.GONE : View.VISIBLE;
         signInState.setVisibility(visibility);
     }
 

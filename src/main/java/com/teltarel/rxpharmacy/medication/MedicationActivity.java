@@ -17,11 +17,11 @@ public class MedicationActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleRes(R.string.medications_title);
+        setToolbarTitle(R.string.medications_title);
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_medication;
     }
 

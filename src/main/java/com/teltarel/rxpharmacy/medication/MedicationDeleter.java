@@ -142,7 +142,7 @@ public class MedicationDeleter {
                         // The activity may have finished while the request ran. The message is
                         // shown only while it is still alive.
                         if (activity != null && !activity.isFinishing() && view != null) {
-                            SnackbarUtils.showMessage(activity, view,
+                            SnackbarUtils.showSnackbar(activity, view,
                                     R.string.delete_medication_network_error);
                         }
                     }

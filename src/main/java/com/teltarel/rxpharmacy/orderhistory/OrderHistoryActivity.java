@@ -6,7 +6,7 @@ import com.teltarel.rxpharmacy.common.BaseActivity;
 import com.rxwikiplus.a6626536441.R;
 
 /**
- * This screen only sets its title. getLayoutId supplies the content.
+ * This screen only sets its title. getLayoutResId supplies the content.
  */
 public class OrderHistoryActivity extends BaseActivity {
 
@@ -17,7 +17,7 @@ public class OrderHistoryActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_order_history;
     }
 }

@@ -17,7 +17,7 @@ public class OrderHistoryDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_order_history_details;
     }
 

@@ -135,7 +135,7 @@ public class OrderHistoryFragment extends Fragment {
     }
 
     private void applyButtonColor() {
-        Integer buttonColor = ThemeManager.getInstance().getButtonColor();
+        Integer buttonColor = ThemeManager.getInstance().getPrimaryColor();
 
         if (buttonColor == null) {
             return;

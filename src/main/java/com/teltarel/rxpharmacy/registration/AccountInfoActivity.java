@@ -401,7 +401,7 @@ public class AccountInfoActivity extends BaseActivity {
             public void onError(com.a.b.u error) {
                 // NetworkException errors get no snackbar here; any other error shows one.
                 if (!(error instanceof NetworkException)) {
-                    SnackbarUtils.showMessage(AccountInfoActivity.this, rootView, R.string
+                    SnackbarUtils.showSnackbar(AccountInfoActivity.this, rootView, R.string
                             .show_hippa_network_error);
                 }
             }
@@ -437,7 +437,7 @@ public class AccountInfoActivity extends BaseActivity {
                 Analytics.getInstance().trackEvent("HIPAA Consent", data);
 
                 if (!(error instanceof NetworkException)) {
-                    SnackbarUtils.showMessage(AccountInfoActivity.this, rootView, R.string
+                    SnackbarUtils.showSnackbar(AccountInfoActivity.this, rootView, R.string
                             .accept_hippa_failed);
                 }
             }
@@ -659,7 +659,7 @@ public class AccountInfoActivity extends BaseActivity {
                 data.put("Success", true);
                 Analytics.getInstance().trackEvent("Resend Email Verify", data);
                 loadingSpinner.setVisibility(View.GONE);
-                SnackbarUtils.showMessage(AccountInfoActivity.this, rootView, R.string
+                SnackbarUtils.showSnackbar(AccountInfoActivity.this, rootView, R.string
                         .resend_verification_success);
             }
 
@@ -670,7 +670,7 @@ public class AccountInfoActivity extends BaseActivity {
                 Analytics.getInstance().trackEvent("Resend Email Verify", data);
                 loadingSpinner.setVisibility(View.GONE);
                 if (!(error instanceof NetworkException)) {
-                    SnackbarUtils.showMessage(AccountInfoActivity.this, rootView, R.string
+                    SnackbarUtils.showSnackbar(AccountInfoActivity.this, rootView, R.string
                             .resend_verification_failed);
                 }
             }
@@ -697,7 +697,7 @@ public class AccountInfoActivity extends BaseActivity {
 
         final String verificationCode = verificationCodeInput.getText().toString();
         if (TextUtils.isEmpty(verificationCode)) {
-            SnackbarUtils.showMessage(this, rootView, R.string.verification_code_empty);
+            SnackbarUtils.showSnackbar(this, rootView, R.string.verification_code_empty);
             return;
         }
 
@@ -725,7 +725,7 @@ public class AccountInfoActivity extends BaseActivity {
                 Analytics.getInstance().trackEvent("Email Verify", data);
                 loadingSpinner.setVisibility(View.GONE);
                 if (!(error instanceof NetworkException)) {
-                    SnackbarUtils.showMessage(AccountInfoActivity.this, rootView, R
+                    SnackbarUtils.showSnackbar(AccountInfoActivity.this, rootView, R
                             .string.verification_failed);
                 }
             }

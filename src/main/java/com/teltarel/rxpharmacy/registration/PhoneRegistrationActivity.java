@@ -49,7 +49,7 @@ import com.teltarel.rxpharmacy.network.PhoneVerifyRequest;
 import com.teltarel.rxpharmacy.network.RequestCallbacks;
 import com.teltarel.rxpharmacy.network.RequestManager;
 import com.teltarel.rxpharmacy.network.ResendCodeRequest;
-import com.rxwikiplus.app.R;
+import com.rxwikiplus.a6626536441.R;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;
@@ -486,7 +486,7 @@ public class PhoneRegistrationActivity extends c
 
         // Every known step has a name, so nothing is logged only for an unknown step value.
         if ( !TextUtils.isEmpty( screenName ) ) {
-            Analytics.getInstance().trackScreen( "Phone registration", screenName );
+            Analytics.getInstance().trackSubScreen( "Phone registration", screenName );
         }
     }
 
@@ -1197,7 +1197,7 @@ public class PhoneRegistrationActivity extends c
 
         // Show this dialog
         termsDialog.show();
-        Analytics.getInstance().trackScreen( "Phone registration", "Terms of service" );
+        Analytics.getInstance().trackSubScreen( "Phone registration", "Terms of service" );
     }
 
     private void dismissTermsDialog() {
@@ -1333,7 +1333,7 @@ public class PhoneRegistrationActivity extends c
 
         // Show this dialog
         hippaDialog.show();
-        Analytics.getInstance().trackScreen( "Phone registration", "HIPAA authorization" );
+        Analytics.getInstance().trackSubScreen( "Phone registration", "HIPAA authorization" );
     }
 
     /**

@@ -34,7 +34,7 @@ import com.teltarel.rxpharmacy.landing.BrandingHelper;
 import com.teltarel.rxpharmacy.model.Account;
 import com.teltarel.rxpharmacy.model.AccountBundle;
 import com.teltarel.rxpharmacy.model.PatientInfo;
-import com.rxwikiplus.app.R;
+import com.rxwikiplus.a6626536441.R;
 
 import java.util.HashMap;
 
@@ -114,7 +114,7 @@ public class RegistrationActivity extends c {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
 
-        Integer statusBarColor = ThemeManager.getInstance().getStatusBarColor();
+        Integer statusBarColor = ThemeManager.getInstance().getPrimaryColor();
         // A null color keeps the default status bar.
         if (statusBarColor != null) {
             getWindow().setStatusBarColor(statusBarColor);
@@ -507,7 +507,7 @@ public class RegistrationActivity extends c {
      * Leaves the layout's default background when the theme gives no color.
      */
     private void applyActionButtonColor() {
-        Integer actionButtonColor = ThemeManager.getInstance().getActionButtonColor();
+        Integer actionButtonColor = ThemeManager.getInstance().getPrimaryColor();
         if (actionButtonColor == null) {
             return;
         }
@@ -537,7 +537,7 @@ public class RegistrationActivity extends c {
         }
 
         if (!TextUtils.isEmpty(mode)) {
-            Analytics.getInstance().trackScreenMode("Registration", mode);
+            Analytics.getInstance().trackSubScreen("Registration", mode);
         }
     }
 
