@@ -54,8 +54,8 @@ public class LocationAdapter extends RecyclerView.a<RecyclerView.w> {
      * Null data clears both the list and the selection.
      */
     public void setLocations(LocationData locationData) {
-        selectedLocation = locationData == null ? null : locationData.getSelected();
-        locations = locationData == null ? null : locationData.getLocations();
+        selectedLocation = locationData == null ? null : locationData.getPrimaryAddress();
+        locations = locationData == null ? null : locationData.getAddresses();
         c();
     }
 }

@@ -78,7 +78,7 @@ public class LocationViewHolder extends RecyclerView.w {
             public void onClick(View v) {
                 if (location == null) return;
 
-                CollectionUtils.dial(v.getContext(), location.getPhone());
+                CollectionUtils.dial(v.getContext(), location.getPhoneNumber());
             }
         });
 
@@ -134,7 +134,7 @@ public class LocationViewHolder extends RecyclerView.w {
             name = location.getName();
             lineOne = location.getAddressLineOne();
             lineTwo = location.getAddressLineTwo();
-            phone = location.getPhone();
+            phone = location.getPhoneNumber();
 
             String city = location.getCity();
             String state = location.getState();

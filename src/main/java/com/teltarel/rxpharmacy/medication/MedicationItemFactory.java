@@ -24,7 +24,7 @@ public class MedicationItemFactory {
         if (account == null) {
             return true;
         }
-        return CollectionUtils.isEmpty(account.getGroups())
+        return CollectionUtils.isEmpty(account.getMedicationGroups())
                 || CollectionUtils.isEmpty(account.getUngroupedMedications());
     }
 
@@ -38,7 +38,7 @@ public class MedicationItemFactory {
         // The application context is passed on, so the built items do not hold an activity.
         context = context.getApplicationContext();
         if (!MedicationItemFactory.isEmpty(account)) {
-            for (MedicationGroup aGroup : account.getGroups()) {
+            for (MedicationGroup aGroup : account.getMedicationGroups()) {
                 List<MedicationQuery> medications = account.getMedications(aGroup.getId());
 
                 MedicationItem item = new MedicationItem();

@@ -35,18 +35,18 @@ public class MedicationListView extends RelativeLayout {
 
             // The display name is used unless it is empty or the literal "null". In that case the
             // plain name is shown.
-            boolean hasDisplayName = !(TextUtils.isEmpty(medication.getDisplayName())
-                                    || medication.getDisplayName().equals("null"));
+            boolean hasDisplayName = !(TextUtils.isEmpty(medication.getMedicationName())
+                                    || medication.getMedicationName().equals("null"));
             TextView medicationNameView = (TextView)itemView.findViewById(R.id.medicationName);
 
             if (hasDisplayName) {
-                medicationNameView.setText(medication.getDisplayName());
+                medicationNameView.setText(medication.getMedicationName());
             } else {
-                medicationNameView.setText(medication.getName());
+                medicationNameView.setText(medication.getMedicationName());
             }
 
             // Unavailable medications use the error colour.
-            int colorRes = medication.isAvailable() ? R.color.form_text : R.color.form_error;
+            int colorRes = medication.isRefillSuccessful() ? R.color.form_text : R.color.form_error;
             Context appContext = getContext().getApplicationContext();
             
             medicationNameView.setTextColor(ContextCompat.getColor(appContext, colorRes));

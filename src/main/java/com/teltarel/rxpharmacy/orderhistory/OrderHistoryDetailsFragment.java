@@ -213,7 +213,7 @@ public class OrderHistoryDetailsFragment extends Fragment {
             return;
         }
 
-        orderedDateView.setText(appContext.getString(R.string.order_summary_ordered_date, CollectionUtils.formatDate(appContext, order.orderDate)));
+        orderedDateView.setText(appContext.getString(R.string.order_summary_ordered_date, CollectionUtils.formatDate(appContext, order.createdDate)));
         showTotal(order);
         OrderViewUtils.setStatusText(order.statusCode, statusView, appContext);
         OrderViewUtils.setStatusDetails(order, statusDetailsView, activity);
@@ -224,7 +224,7 @@ public class OrderHistoryDetailsFragment extends Fragment {
     private void showTotal(Order order) {
         // A total of zero or less hides the total line, though its text is still set.
         int visibility = order.total > 0d ? View.VISIBLE : View.GONE;
-        int itemTotal = order.getItemCount();
+        int itemTotal = order.medicationCount();
         Spanned totalHtml;
 
         totalView.setVisibility(visibility);
@@ -302,24 +302,24 @@ public class OrderHistoryDetailsFragment extends Fragment {
             }
         }
 
-        int phoneVisibility = TextUtils.isEmpty(address.getPhone()) ? View.GONE : View.VISIBLE;
+        int phoneVisibility = TextUtils.isEmpty(address.getPhoneNumber()) ? View.GONE : View.VISIBLE;
         // hasValue also treats the literal "null" as missing.
-        int address1Visibility = hasValue(address.getAddressLine1());
-        int address2Visibility = hasValue(address.getAddressLine2());
+        int address1Visibility = hasValue(address.getAddressLineOne());
+        int address2Visibility = hasValue(address.getAddressLineTwo());
 
         deliveryPhoneView.setVisibility(phoneVisibility);
-        deliveryPhoneView.setText(address.getPhone());
+        deliveryPhoneView.setText(address.getPhoneNumber());
 
         deliveryAddress1View.setVisibility(address1Visibility);
 
-        if (!TextUtils.isEmpty(address.getAddressLine1())) {
-            deliveryAddress1View.setText(address.getAddressLine1());
+        if (!TextUtils.isEmpty(address.getAddressLineOne())) {
+            deliveryAddress1View.setText(address.getAddressLineOne());
         }
 
         deliveryAddress2View.setVisibility(address2Visibility);
 
-        if (!TextUtils.isEmpty(address.getAddressLine2())) {
-            deliveryAddress2View.setText(address.getAddressLine2());
+        if (!TextUtils.isEmpty(address.getAddressLineTwo())) {
+            deliveryAddress2View.setText(address.getAddressLineTwo());
         }
 
         // City, state and zip are always shown, formatted through one string resource.
@@ -357,7 +357,7 @@ public class OrderHistoryDetailsFragment extends Fragment {
 
         switch (order.deliveryMethod) {
             case 0:
-                address = order.pickUpAddress;
+                address = order.pharmacyAddress;
                 break;
             case 1:
                 // Purposeful fall-through.

@@ -65,7 +65,7 @@ public class OrderHistoryUtils {
          final Order order = new Order();
          order.orderId = item.getOrderId();
          order.accountId = account.getId();
-         order.status = item.getStatus();
+         order.statusCode = item.getStatus();
          // Either date is null when its string does not parse.
          order.createdDate = parseDate(item.getCreatedDate());
          order.updatedDate = parseDate(item.getUpdatedDate());
@@ -122,8 +122,8 @@ public class OrderHistoryUtils {
          address.setCity(addressJson.getString("city"));
          address.setCountry(addressJson.getString("country"));
          address.setState(addressJson.getString("state"));
-         address.setStreetOne(addressJson.getString("street_one"));
-         address.setStreetTwo(addressJson.getString("street_two"));
+         address.setAddressLineOne(addressJson.getString("street_one"));
+         address.setAddressLineTwo(addressJson.getString("street_two"));
          address.setZip(addressJson.getString("zip"));
          address.setPhoneNumber(JsonUtils.getStringOrNull(addressJson, "phone_number"));
       } catch (final JSONException e) {
@@ -206,7 +206,7 @@ public class OrderHistoryUtils {
             return;
          }
          OrderDetails.MedicationItem medicationItem = (OrderDetails.MedicationItem) recipient.getMedications().get(0);
-         String medicationName = medicationItem.getDisplayName();
+         String medicationName = medicationItem.getMedicationName();
          String medicationNumber = medicationItem.getPrescriptionNumber();
 
          if (!TextUtils.isEmpty(medicationName)) {
@@ -259,7 +259,7 @@ public class OrderHistoryUtils {
     * hidden.
     */
    public static void setStatusDetails(final Order order, final TextView statusDetailsView, final Activity hostActivity) {
-      final OrderStatus orderStatus = OrderStatus.fromCode(order.status);
+      final OrderStatus orderStatus = OrderStatus.fromCode(order.statusCode);
       final boolean visible = orderStatus != OrderStatus.Unknown;
       statusDetailsView.setVisibility(visible ? View.VISIBLE : View.GONE);
 

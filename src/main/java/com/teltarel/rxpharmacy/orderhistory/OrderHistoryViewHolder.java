@@ -42,7 +42,7 @@ public class OrderHistoryViewHolder extends RecyclerView.ViewHolder {
         // The date is set only when an app context is found. Otherwise it stays blank from
         // clearViews.
         if (appContext != null) {
-            dateView.setText(CollectionUtils.formatDate(appContext, order.orderDate));
+            dateView.setText(CollectionUtils.formatDate(appContext, order.createdDate));
         }
 
         OrderViewUtils.setStatusText(order.statusCode, statusView, appContext);
@@ -79,7 +79,7 @@ public class OrderHistoryViewHolder extends RecyclerView.ViewHolder {
 
         Intent intent = new Intent(context, OrderHistoryDetailsActivity.class);
         // This key must match the one OrderHistoryDetailsFragment reads.
-        intent.putExtra("OrderHistoryIdIntent", order.id);
+        intent.putExtra("OrderHistoryIdIntent", order.orderId);
         context.startActivity(intent);
     }
 }

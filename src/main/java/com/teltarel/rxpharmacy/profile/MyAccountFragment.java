@@ -142,8 +142,8 @@ public class MyAccountFragment extends Fragment {
             account = data.getAccount();
             // profiles is kept in step with the adapter items, because updateViewVisibility reads
             // profiles rather than the adapter.
-            profileController.profiles = data.getProfiles();
-            profileController.adapter.setItems(data.getProfiles());
+            profileController.profiles = data.getMedicationGroups();
+            profileController.adapter.setItems(data.getMedicationGroups());
             updateViewVisibility();
          }
 

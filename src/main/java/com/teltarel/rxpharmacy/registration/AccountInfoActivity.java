@@ -208,7 +208,7 @@ public class AccountInfoActivity extends BaseActivity {
                 }
 
                 // Handle the optional data
-                final Address address = data.getAddress();
+                final Address address = data.getPrimaryAddress();
 
                 applyButtonTint();
 
@@ -746,14 +746,14 @@ public class AccountInfoActivity extends BaseActivity {
 
         final String streetAddressLine1;
         if (address != null) {
-            streetAddressLine1 = address.getLine1();
+            streetAddressLine1 = address.getAddressLineOne();
         } else {
             streetAddressLine1 = "";
         }
 
         final String streetAddressLine2;
         if (address != null) {
-            streetAddressLine2 = address.getLine2();
+            streetAddressLine2 = address.getAddressLineTwo();
         } else {
             streetAddressLine2 = "";
         }

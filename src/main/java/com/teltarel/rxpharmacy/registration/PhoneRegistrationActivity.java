@@ -269,7 +269,7 @@ public class PhoneRegistrationActivity extends c
                 // With an account present, registration ends either through the HIPAA dialog or
                 // through completeRegistration, which finishes on both success and failure.
                 if ( account != null ) {
-                    if ( account.requiresHipaaConsent() ) {
+                    if ( account.isHippaConsentRequired() ) {
                         showHippaDocument();
                     }
                     else {

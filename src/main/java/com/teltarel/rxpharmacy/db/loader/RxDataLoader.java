@@ -66,7 +66,7 @@ public class RxDataLoader extends ContentLoader
         rxData.setAddresses(RxQueries.getAddresses(db, patientInfo));
         rxData.setCoupons(RxQueries.getCoupons(db, patientInfo));
         rxData.setOrders(RxQueries.getOrders(db, patientInfo));
-        rxData.setFamilyMembers(RxQueries.getFamilyMembers(db, patientInfo));
+        rxData.setMedicationGroups(RxQueries.getFamilyMembers(db, patientInfo));
         
         // Account-based data is only reached when patient info exists. The account itself is
         // passed to each query without a null check.
