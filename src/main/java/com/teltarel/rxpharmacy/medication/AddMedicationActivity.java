@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.teltarel.rxpharmacy.analytics.Analytics;
-import com.teltarel.rxpharmacy.api.AddMedicationRequest;
-import com.teltarel.rxpharmacy.api.ApiRequest;
-import com.teltarel.rxpharmacy.api.RequestCallbacks;
+import com.teltarel.rxpharmacy.network.AddMedicationRequest;
+import com.teltarel.rxpharmacy.network.ApiRequest;
+import com.teltarel.rxpharmacy.network.RequestCallbacks;
 import com.teltarel.rxpharmacy.common.CollectionUtils;
 import com.teltarel.rxpharmacy.model.Account;
 import com.teltarel.rxpharmacy.model.MedicationGroup;

@@ -160,7 +160,7 @@ public class MedicationDeleter {
                         }
                     }
                 });
-        RequestManager.getInstance().execute(activity, request);
+        RequestManager.getInstance().addRequest(activity, request);
     }
 
     private void notifyDone() {

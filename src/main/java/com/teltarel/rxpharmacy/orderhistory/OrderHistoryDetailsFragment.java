@@ -163,7 +163,7 @@ public class OrderHistoryDetailsFragment extends Fragment {
             }
         });
 
-        RequestManager.getInstance().enqueue(appContext, orderRequest);
+        RequestManager.getInstance().addRequest(appContext, orderRequest);
     }
 
     private String getOrderIdExtra() {

@@ -198,7 +198,7 @@ public class OrderHistoryFragment extends Fragment {
             }
         });
 
-        RequestManager.getInstance().enqueue(appContext, orderRequest);
+        RequestManager.getInstance().addRequest(appContext, orderRequest);
     }
 
     private void setLoading(boolean loading) {

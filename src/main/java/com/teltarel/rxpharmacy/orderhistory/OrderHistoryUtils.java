@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.teltarel.rxpharmacy.analytics.Logger;
-import com.teltarel.rxpharmacy.api.JsonUtils;
+import com.teltarel.rxpharmacy.network.JsonUtils;
 import com.teltarel.rxpharmacy.common.CollectionUtils;
 import com.teltarel.rxpharmacy.model.Account;
 import com.teltarel.rxpharmacy.model.Address;

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.teltarel.rxpharmacy.analytics.Analytics;
-import com.teltarel.rxpharmacy.api.AddProfileTask;
-import com.teltarel.rxpharmacy.api.ApiRequest;
-import com.teltarel.rxpharmacy.api.RequestCallbacks;
+import com.teltarel.rxpharmacy.network.AddProfileTask;
+import com.teltarel.rxpharmacy.network.ApiRequest;
+import com.teltarel.rxpharmacy.network.RequestCallbacks;
 import com.teltarel.rxpharmacy.model.Account;
 import com.teltarel.rxpharmacy.model.MedicationGroup;
 import com.rxwikiplus.a6626536441.R;

@@ -15,15 +15,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teltarel.rxpharmacy.analytics.Analytics;
-import com.teltarel.rxpharmacy.api.ApiError;
-import com.teltarel.rxpharmacy.api.ConsentUpdateRequest;
-import com.teltarel.rxpharmacy.api.ForgotPasswordRequest;
-import com.teltarel.rxpharmacy.api.RequestCallbacks;
-import com.teltarel.rxpharmacy.api.RequestManager;
-import com.teltarel.rxpharmacy.api.ResponseCallback;
-import com.teltarel.rxpharmacy.api.SignInRequest;
-import com.teltarel.rxpharmacy.api.SignUpRequest;
-import com.teltarel.rxpharmacy.api.TaggedRequest;
+import com.teltarel.rxpharmacy.network.ApiError;
+import com.teltarel.rxpharmacy.network.ConsentUpdateRequest;
+import com.teltarel.rxpharmacy.network.ForgotPasswordRequest;
+import com.teltarel.rxpharmacy.network.RequestCallbacks;
+import com.teltarel.rxpharmacy.network.RequestManager;
+import com.teltarel.rxpharmacy.network.ResponseCallback;
+import com.teltarel.rxpharmacy.network.SignInRequest;
+import com.teltarel.rxpharmacy.network.SignUpRequest;
+import com.teltarel.rxpharmacy.network.TaggedRequest;
 import com.teltarel.rxpharmacy.common.DeviceUtils;
 import com.teltarel.rxpharmacy.common.KeyboardUtils;
 import com.teltarel.rxpharmacy.common.SnackbarUtils;
@@ -337,7 +337,7 @@ public class RegistrationActivity extends c {
         });
 
         SignInRequest request = new SignInRequest(this, auth, email, password, callback);
-        RequestManager.getInstance().addToRequestQueue(appContext, request);
+        RequestManager.getInstance().addRequest(appContext, request);
     }
 
     private void signUp() {
@@ -391,7 +391,7 @@ public class RegistrationActivity extends c {
         });
 
         SignUpRequest request = new SignUpRequest(this, auth, email, password, submittedRefillId, callback);
-        RequestManager.getInstance().addToRequestQueue(appContext, request);
+        RequestManager.getInstance().addRequest(appContext, request);
     }
 
     private void resetPassword() {
@@ -439,7 +439,7 @@ public class RegistrationActivity extends c {
             }
         });
 
-        RequestManager.getInstance().addToRequestQueue(appContext, request);
+        RequestManager.getInstance().addRequest(appContext, request);
     }
 
     /**
@@ -603,6 +603,6 @@ public class RegistrationActivity extends c {
             }
         });
 
-        RequestManager.getInstance().addToRequestQueue(appContext, request);
+        RequestManager.getInstance().addRequest(appContext, request);
     }
 }

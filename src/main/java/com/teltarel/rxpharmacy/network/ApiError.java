@@ -1,0 +1,30 @@
+package com.teltarel.rxpharmacy.network;
+
+import com.a.b.u;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * A failed request as a ResponseCallback sees it: the server's "message", or null when there was
+ * no response or no message.
+ */
+public class ApiError {
+    private String errorMessage;
+
+    public ApiError(u error) {
+        if (error.a != null && error.a.b != null) {
+            try {
+                errorMessage = new JSONObject(new String(error.a.b, StandardCharsets.UTF_8)).optString("message", null);
+            } catch (JSONException e) {
+                errorMessage = null;
+            }
+        }
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
