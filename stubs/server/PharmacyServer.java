@@ -49,6 +49,10 @@ public class PharmacyServer {
     public final JSONArray locations = new JSONArray();
     /** Patients by id: patient_id, auth_token, accepted_terms (route files may add fields). */
     public final Map<String, JSONObject> patients = new ConcurrentHashMap<>();
+    /** Accounts by id: account_id, email, password, phone_number, email_verified, phone_verified,
+     *  hipaa_consent_required, complete, profiles [{profile_id, name, medications [{medication_id, profile_id, name,
+     *  dosage, refills_left, refill_date, note}]}], orders []. A signed-in patient carries account_id. */
+    public final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
     public final byte[] logo;
 
     private final List<Object[]> routes = new ArrayList<>();
@@ -140,6 +144,27 @@ public class PharmacyServer {
         return patient;
     }
 
+    /** A new account of the given patient (who is then signed in to it), with one profile named after the e-mail. */
+    public JSONObject newAccount(JSONObject patient, String email, String password) throws JSONException {
+        String id = newId();
+        JSONObject profile = new JSONObject().put("profile_id", newId()).put("name", email.split("@")[0])
+                .put("medications", new JSONArray());
+        JSONObject account = new JSONObject().put("account_id", id).put("email", email).put("password", password)
+                .put("phone_number", "").put("email_verified", false).put("phone_verified", false)
+                .put("hipaa_consent_required", true).put("complete", false)
+                .put("profiles", new JSONArray().put(profile)).put("orders", new JSONArray());
+        accounts.put(id, account);
+        patient.put("account_id", id);
+        return account;
+    }
+
+    /** The account as the app gets it: everything but the password. */
+    public static JSONObject accountJson(JSONObject account) throws JSONException {
+        JSONObject json = new JSONObject(account.toString());
+        json.remove("password");
+        return json;
+    }
+
     public JSONObject patientForToken(String token) {
         for (JSONObject patient : patients.values()) {
             if (patient.optString("auth_token").equals(token)) {
@@ -184,6 +209,17 @@ public class PharmacyServer {
                 throw new Status(401, "Invalid auth token");
             }
             return patient;
+        }
+
+        /** The account the token's patient is signed in to: 401 when there is none, or when it is not the
+         *  path's {accountId}. */
+        public JSONObject account() throws Status {
+            JSONObject account = server.accounts.get(patient().optString("account_id"));
+            String id = params.get("accountId");
+            if (account == null || (id != null && !id.equals(account.optString("account_id")))) {
+                throw new Status(401, "Not signed in");
+            }
+            return account;
         }
 
         /** A query parameter, or null. */
