@@ -66,9 +66,9 @@ public class PharmacyServer {
         try {
             pharmacy.put("name", "Cedar Grove Pharmacy").put("primary_color", "#1B6B93").put("secondary_color", "#F0A030");
             locations.put(location("2001", "Cedar Grove Pharmacy - Main Street", "120 Main Street", "Suite 4",
-                    "Austin", "TX", "78701", "(512) 555-0142", 30.2672, -97.7431, "08:00", "20:00"));
+                    "Austin", "TX", "78701", "(512) 555-0142", 30.2672, -97.7431, 8 * 60, 20 * 60));
             locations.put(location("2002", "Cedar Grove Pharmacy - Riverside", "4500 Riverside Drive", "",
-                    "Austin", "TX", "78741", "(512) 555-0178", 30.2381, -97.7270, "09:00", "18:00"));
+                    "Austin", "TX", "78741", "(512) 555-0178", 30.2381, -97.7270, 9 * 60, 18 * 60));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -76,14 +76,15 @@ public class PharmacyServer {
         PatientRoutes.register(this);
     }
 
+    /** A location; opening hours are minutes after midnight, Sunday 10:00-16:00. */
     private static JSONObject location(String id, String name, String streetOne, String streetTwo, String city,
-            String state, String zip, String phone, double latitude, double longitude, String open, String close)
+            String state, String zip, String phone, double latitude, double longitude, int open, int close)
             throws JSONException {
         JSONArray hours = new JSONArray();
         for (String day : new String[] {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"}) {
             hours.put(new JSONObject().put("day", day).put("open", open).put("close", close));
         }
-        hours.put(new JSONObject().put("day", "Sunday").put("open", "10:00").put("close", "16:00"));
+        hours.put(new JSONObject().put("day", "Sunday").put("open", 10 * 60).put("close", 16 * 60));
         return new JSONObject().put("location_id", id).put("name", name).put("street_one", streetOne)
                 .put("street_two", streetTwo).put("city", city).put("state", state).put("zip", zip)
                 .put("phone_number", phone).put("latitude", latitude).put("longitude", longitude).put("hours", hours);

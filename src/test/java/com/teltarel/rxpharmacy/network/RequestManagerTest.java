@@ -1,0 +1,103 @@
+package com.teltarel.rxpharmacy.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.a.b.u;
+import com.rxwikiplus.a6626536441.R;
+import com.teltarel.rxpharmacy.db.DatabaseManager;
+import com.teltarel.rxpharmacy.db.RxQueries;
+import com.teltarel.rxpharmacy.model.PatientInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.PharmacyServer;
+
+/** RequestManager's three outcomes, through the patient update. */
+@RunWith(RobolectricTestRunner.class)
+public class RequestManagerTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private PharmacyServer server;
+    private SQLiteDatabase db;
+    private PatientInfo patientInfo;
+    private boolean done;
+    private boolean succeeded;
+    private u error;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new PharmacyServer().start(Uri.parse(context.getString(R.string.server_url)).getPort());
+        JSONObject patient = server.newPatient();
+        patientInfo = new PatientInfo();
+        patientInfo.setId(patient.getString("patient_id"));
+        patientInfo.setAuthToken(patient.getString("auth_token"));
+        db = DatabaseManager.getInstance(context).getWritableDatabase();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void sendAcceptedTerms() throws Exception {
+        RxQueries.savePatientInfo(db, patientInfo);
+        patientInfo.setAcceptedTerms(true);
+        RequestManager.getInstance().addRequest(context, new PatientUpdateRequest(patientInfo, new RequestCallbacks.RequestCallback<Void>() {
+            @Override
+            public void onSuccess(Void response) {
+                succeeded = done = true;
+            }
+
+            @Override
+            public void onFailure(u e) {
+                error = e;
+                done = true;
+            }
+        }));
+        for (int i = 0; i < 1000 && !done; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no callback", done);
+    }
+
+    @Test
+    public void successIsStoredBeforeOnSuccess() throws Exception {
+        sendAcceptedTerms();
+        assertTrue(succeeded);
+        assertTrue(RxQueries.getPatientInfo(db).hasAcceptedTerms());
+        assertTrue(server.patients.get(patientInfo.getId()).getBoolean("accepted_terms"));
+    }
+
+    @Test
+    public void httpErrorCarriesItsStatusAndMessage() throws Exception {
+        patientInfo.setAuthToken("wrong");
+        sendAcceptedTerms();
+        assertFalse(error instanceof NetworkException);
+        assertEquals(401, error.a.a);
+        assertEquals("Invalid auth token", new ApiError(error).getErrorMessage());
+        assertFalse(RxQueries.getPatientInfo(db).hasAcceptedTerms());
+    }
+
+    @Test
+    public void noServerIsANetworkException() throws Exception {
+        server.stop();
+        sendAcceptedTerms();
+        assertTrue(error instanceof NetworkException);
+        assertNull(error.a);
+    }
+}
