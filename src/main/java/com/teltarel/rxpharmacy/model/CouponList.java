@@ -11,4 +11,8 @@ public class CouponList {
     public void setCoupons(ArrayList<Promotion> coupons) {
         this.coupons = coupons;
     }
+
+    public ArrayList<Promotion> getCoupons() {
+        return coupons;
+    }
 }

@@ -31,4 +31,12 @@ public class GuestRefillData {
     public void setOrders(ArrayList<Order> orders) {
         this.orders = orders;
     }
+
+    public RefillSession getRefillSession() {
+        return refillSession;
+    }
+
+    public ArrayList<Address> getAddresses() {
+        return addresses;
+    }
 }

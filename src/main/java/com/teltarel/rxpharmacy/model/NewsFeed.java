@@ -16,4 +16,12 @@ public class NewsFeed {
     public void setFeeds(ArrayList<FeedRequest> feeds) {
         this.feeds = feeds;
     }
+
+    public ArrayList<Article> getNewsFeed() {
+        return newsFeed;
+    }
+
+    public ArrayList<FeedRequest> getFeeds() {
+        return feeds;
+    }
 }

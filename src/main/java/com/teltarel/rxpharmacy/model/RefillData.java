@@ -31,4 +31,20 @@ public class RefillData {
     public void setActiveCount(int activeCount) {
         this.activeCount = activeCount;
     }
+
+    public ArrayList<RefillItem> getRefillItems() {
+        return refillItems;
+    }
+
+    public boolean hasSelected() {
+        return hasSelected;
+    }
+
+    public boolean hasDisabled() {
+        return hasDisabled;
+    }
+
+    public int getActiveCount() {
+        return activeCount;
+    }
 }

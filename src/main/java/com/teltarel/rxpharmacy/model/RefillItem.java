@@ -30,4 +30,8 @@ public class RefillItem {
     public void setMedicationQuery(MedicationQuery medicationQuery) {
         this.medicationQuery = medicationQuery;
     }
+
+    public MedicationQuery getMedicationQuery() {
+        return medicationQuery;
+    }
 }
