@@ -74,6 +74,7 @@ public class PharmacyServer {
         }
         logo = logoPng(0x1B6B93);
         PatientRoutes.register(this);
+        RegistrationRoutes.register(this);
     }
 
     /** A location; opening hours are minutes after midnight, Sunday 10:00-16:00. */

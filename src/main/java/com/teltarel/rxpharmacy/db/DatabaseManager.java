@@ -15,7 +15,7 @@ public class DatabaseManager extends SQLiteOpenHelper
 
     private static final String[] TABLES = {
         "patient", "location", "hours", "promotion", "account", "medication_group", "medication",
-        "orders", "reminder", "feed", "article"
+        "orders", "reminder", "feed", "article", "home_address"
     };
 
     private static final String[] CREATE_TABLES = {
@@ -39,7 +39,9 @@ public class DatabaseManager extends SQLiteOpenHelper
         "CREATE TABLE reminder (_id INTEGER PRIMARY KEY AUTOINCREMENT, medication_name TEXT, time INTEGER)",
         "CREATE TABLE feed (id TEXT PRIMARY KEY, title TEXT)",
         "CREATE TABLE article (id TEXT PRIMARY KEY, feed_id TEXT, slug TEXT, title TEXT, subtitle TEXT, "
-                + "thumbnail_url TEXT, type TEXT, date TEXT)"
+                + "thumbnail_url TEXT, type TEXT, date TEXT)",
+        "CREATE TABLE home_address (patient_id TEXT PRIMARY KEY, line_one TEXT, line_two TEXT, city TEXT, "
+                + "state TEXT, zip TEXT, phone TEXT)"
     };
 
     private static DatabaseManager instance;

@@ -1,0 +1,38 @@
+package com.teltarel.rxpharmacy.network;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One step of a phone registration that PhoneNumberRequest started: posted to the registration's
+ * path. The steps that sign in reply with the account, which is stored.
+ */
+abstract class PhoneStepRequest extends ApiRequest<Void> {
+    private final String path;
+
+    PhoneStepRequest(String patientId, String registrationId, String step, RequestCallbacks.Listener<Void> listener) {
+        super(listener);
+        path = "patients/" + patientId + "/phone/" + registrationId + "/" + step;
+    }
+
+    @Override
+    protected String getMethod() {
+        return "POST";
+    }
+
+    @Override
+    protected String getPath() {
+        return path;
+    }
+
+    @Override
+    protected Void onResponse(Context context, SQLiteDatabase db, JSONObject response) throws JSONException {
+        if (response != null) {
+            storeAccount(context, db, response);
+        }
+        return null;
+    }
+}
