@@ -149,7 +149,7 @@ public class OrderHistoryDetailsFragment extends Fragment {
         setLoading(true);
 
         // Both outcomes hide the spinner. Success carries no data; the views change only through
-        // the order loader.
+        // the order loader, which the request notifies once it has stored the order.
         OrderDetailsRequest orderRequest = new OrderDetailsRequest(activity, orderHistory, orderId, new RequestCallbacks.RequestCallback<Void>() {
             @Override
             public void onError(u error) {
@@ -215,8 +215,8 @@ public class OrderHistoryDetailsFragment extends Fragment {
 
         orderedDateView.setText(appContext.getString(R.string.order_summary_ordered_date, CollectionUtils.formatDate(appContext, order.createdDate)));
         showTotal(order);
-        OrderViewUtils.setStatusText(order.statusCode, statusView, appContext);
-        OrderViewUtils.setStatusDetails(order, statusDetailsView, activity);
+        OrderHistoryUtils.setStatusText(order.statusCode, statusView, appContext);
+        OrderHistoryUtils.setStatusDetails(order, statusDetailsView, activity);
         showItems(order);
         showDelivery(order);
     }

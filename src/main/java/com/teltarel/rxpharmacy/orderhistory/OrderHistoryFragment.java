@@ -162,10 +162,6 @@ public class OrderHistoryFragment extends Fragment {
 
         emptyStateView.setVisibility(emptyVisibility);
         recyclerView.setVisibility(listVisibility);
-
-        // This replaces the message set by showOrders on each cursor load, so the order in which
-        // the two loads finish decides which text shows.
-        emptyStateMessage.setText(R.string.order_status_no_orders_message);
     }
 
     private void requestOrders() {

@@ -307,11 +307,11 @@ public class OrderHistoryUtils {
 
       SpannableString spannable = new SpannableString(statusText);
       if (!TextUtils.isEmpty(pharmacyPhone)) {
-         // The phone number is expected to be the last 13 characters before the final one
-         final int end = spannable.length() - 1;
-         // For example, a 40-character text gives end 39 and start 26. The span excludes the final
-         // character.
-         final int start = end - 13;
+         // The span covers the phone number where the text holds it
+         final int end = statusText.lastIndexOf(pharmacyPhone) + pharmacyPhone.length();
+         // For example, "Call (512) 555-0142." gives start 5 and end 19. The span excludes the
+         // final full stop.
+         final int start = end - pharmacyPhone.length();
          spannable.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          spannable.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.dodger_blue)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }

@@ -36,8 +36,8 @@ public class OrderHistoryViewHolder extends RecyclerView.ViewHolder {
         Context context = itemView.getContext();
         Context appContext = context.getApplicationContext();
 
-        OrderViewUtils.setMedicationSummary(order, descriptionView, context);
-        OrderViewUtils.setRecipientsText(order, recipientView, context);
+        OrderHistoryUtils.setMedicationSummary(order, descriptionView, context);
+        OrderHistoryUtils.setRecipientsText(order, recipientView, context);
 
         // The date is set only when an app context is found. Otherwise it stays blank from
         // clearViews.
@@ -45,7 +45,7 @@ public class OrderHistoryViewHolder extends RecyclerView.ViewHolder {
             dateView.setText(CollectionUtils.formatDate(appContext, order.createdDate));
         }
 
-        OrderViewUtils.setStatusText(order.statusCode, statusView, appContext);
+        OrderHistoryUtils.setStatusText(order.statusCode, statusView, appContext);
     }
 
     private void initViews() {
