@@ -234,7 +234,7 @@ public class RxQueries
         db.beginTransaction();
         try
         {
-            for (String table : new String[] { "patient", "location", "hours", "promotion", "account", "medication_group", "medication", "orders" })
+            for (String table : new String[] { "patient", "location", "hours", "promotion", "account", "medication_group", "medication", "orders", "home_address" })
             {
                 db.delete(table, null, null);
             }
