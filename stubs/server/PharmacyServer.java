@@ -74,6 +74,7 @@ public class PharmacyServer {
         }
         logo = logoPng(0x1B6B93);
         PatientRoutes.register(this);
+        MedicationRoutes.register(this);
     }
 
     private static JSONObject location(String id, String name, String streetOne, String streetTwo, String city,

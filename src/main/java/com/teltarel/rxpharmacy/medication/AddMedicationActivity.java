@@ -56,7 +56,7 @@ public class AddMedicationActivity extends MedicationFormActivity {
     @Override
     protected ApiRequest createTask(Context context, Account account,
                                          MedicationQuery query,
-                                         RequestCallbacks.Callback<Void> errorHandler) {
+                                         RequestCallbacks.Listener<Void> errorHandler) {
         return new AddMedicationRequest(this, account, query, errorHandler);
     }
 

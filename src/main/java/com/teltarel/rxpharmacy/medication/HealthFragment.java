@@ -20,7 +20,7 @@ import com.teltarel.rxpharmacy.common.CollectionUtils;
 import com.teltarel.rxpharmacy.common.ThemeManager;
 import com.teltarel.rxpharmacy.db.loader.RxDataLoader;
 import com.teltarel.rxpharmacy.medicationlist.MedicationAdapterHolder;
-import com.teltarel.rxpharmacy.medicationlist.MedicationItem;
+import com.teltarel.rxpharmacy.viewmodel.MedicationItem;
 import com.teltarel.rxpharmacy.model.Account;
 import com.teltarel.rxpharmacy.model.AccountBundle;
 import com.teltarel.rxpharmacy.registration.RegistrationActivity;
@@ -226,7 +226,7 @@ public class HealthFragment extends f {
     }
 
     private void updateSignInState(Account account) {
-        int visibility = CollectionUtils.isEmpty(account) ? View.GONE : View.VISIBLE;
+        int visibility = CollectionUtils.isEmpty(account) ? View.VISIBLE : View.GONE;
         signInState.setVisibility(visibility);
     }
 

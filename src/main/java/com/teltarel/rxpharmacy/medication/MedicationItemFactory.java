@@ -17,15 +17,15 @@ import java.util.List;
 
 public class MedicationItemFactory {
     /**
-     * True when the account is null or either list is empty. In that case buildMedicationItems
-     * returns no rows, even when the other list has entries.
+     * True when the account is null, has no profiles or no medications at all. In that case
+     * buildMedicationItems returns no rows.
      */
     public static boolean isEmpty(AccountBundle account) {
         if (account == null) {
             return true;
         }
         return CollectionUtils.isEmpty(account.getMedicationGroups())
-                || CollectionUtils.isEmpty(account.getUngroupedMedications());
+                || CollectionUtils.isEmpty(account.getFavorites());
     }
 
     public static List<MedicationItem> buildMedicationItems(Context context,

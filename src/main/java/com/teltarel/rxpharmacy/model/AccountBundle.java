@@ -80,6 +80,10 @@ public class AccountBundle {
     /**
      * All medications of the account, in any group or none.
      */
+    public ArrayList<MedicationQuery> getFavorites() {
+        return favorites;
+    }
+
     public void setFavorites(ArrayList<MedicationQuery> favorites) {
         this.favorites = favorites;
     }
