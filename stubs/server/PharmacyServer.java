@@ -76,6 +76,7 @@ public class PharmacyServer {
         PatientRoutes.register(this);
         RegistrationRoutes.register(this);
         OrderRoutes.register(this);
+        ProfileRoutes.register(this);
     }
 
     /** A location; opening hours are minutes after midnight, Sunday 10:00-16:00. */

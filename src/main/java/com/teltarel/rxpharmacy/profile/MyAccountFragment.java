@@ -109,13 +109,13 @@ public class MyAccountFragment extends Fragment {
    }
 
    /**
-    * No profiles and no account: empty state with the add button and the first subtitle, and login
-    * hidden. Profiles but no account: title, list and add button shown. With an account: empty
+    * An account without profiles: empty state with the add button and the first subtitle, and login
+    * hidden. Profiles and an account: title, list and add button shown. With no account: empty
     * state with the login subtitle and the login button, whether or not there are profiles.
     */
    private void updateViewVisibility() {
       final boolean noProfiles = CollectionUtils.isEmpty(profileController.profiles);
-      final boolean noAccount = CollectionUtils.isEmpty(account);
+      final boolean noAccount = CollectionUtils.isSignedIn(account);
       final boolean singleProfileLocal = !noProfiles && noAccount;
       final boolean showEmptyState = !singleProfileLocal;
       titleView.setVisibility(showEmptyState ? View.GONE : View.VISIBLE);
