@@ -77,6 +77,7 @@ public class PharmacyServer {
         RegistrationRoutes.register(this);
         OrderRoutes.register(this);
         MedicationRoutes.register(this);
+        ProfileRoutes.register(this);
     }
 
     /** A location; opening hours are minutes after midnight, Sunday 10:00-16:00. */
