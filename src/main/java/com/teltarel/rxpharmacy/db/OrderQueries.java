@@ -78,28 +78,6 @@ public class OrderQueries
     }
 
     /**
-     * Removes the account with its profiles, medications and orders.
-     */
-    public static void deleteAccount(SQLiteDatabase db)
-    {
-        db.beginTransaction();
-        try
-        {
-            for (String table : new String[] { "medication_group", "medication", "orders" })
-            {
-                db.delete(table, "account_id IN (SELECT id FROM account)", null);
-            }
-
-            db.delete("account", null, null);
-            db.setTransactionSuccessful();
-        }
-        finally
-        {
-            db.endTransaction();
-        }
-    }
-
-    /**
      * Replaces the account's profiles.
      */
     public static void saveMedicationGroups(SQLiteDatabase db, Account account, ArrayList<MedicationGroup> groups)

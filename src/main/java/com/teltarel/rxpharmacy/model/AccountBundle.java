@@ -1,6 +1,5 @@
 package com.teltarel.rxpharmacy.model;
 
-import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,18 +96,6 @@ public class AccountBundle {
         if (favorites != null && groupId != null) {
             for (MedicationQuery medication : favorites) {
                 if (groupId.equals(medication.getGroupId())) {
-                    medications.add(medication);
-                }
-            }
-        }
-        return medications;
-    }
-
-    public List<MedicationQuery> getUngroupedMedications() {
-        List<MedicationQuery> medications = new ArrayList<>();
-        if (favorites != null) {
-            for (MedicationQuery medication : favorites) {
-                if (TextUtils.isEmpty(medication.getGroupId())) {
                     medications.add(medication);
                 }
             }
