@@ -1,14 +1,13 @@
 package com.teltarel.rxpharmacy.landing;
 
+import static com.teltarel.rxpharmacy.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 import server.PharmacyServer;
 
@@ -36,13 +34,6 @@ import server.PharmacyServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LandingActivityTest {
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
 
     @Test
     public void firstRunGetsTheGuestShowsTheLogoAndOpensEachScreen() throws Exception {

@@ -1,7 +1,7 @@
 package com.teltarel.rxpharmacy.medication;
 
-import static com.teltarel.rxpharmacy.medication.TestData.db;
-import static com.teltarel.rxpharmacy.medication.TestData.waitFor;
+import static com.teltarel.rxpharmacy.TestData.db;
+import static com.teltarel.rxpharmacy.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 
+import com.teltarel.rxpharmacy.TestData;
 import com.rxwikiplus.a6626536441.R;
 import com.teltarel.rxpharmacy.db.OrderQueries;
 import com.teltarel.rxpharmacy.model.Account;

@@ -1,7 +1,7 @@
 package com.teltarel.rxpharmacy.medication;
 
-import static com.teltarel.rxpharmacy.medication.TestData.profile;
-import static com.teltarel.rxpharmacy.medication.TestData.waitFor;
+import static com.teltarel.rxpharmacy.TestData.profile;
+import static com.teltarel.rxpharmacy.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.teltarel.rxpharmacy.TestData;
 import com.rxwikiplus.a6626536441.R;
 import com.teltarel.rxpharmacy.reminder.ReminderActivity;
 

@@ -1,5 +1,6 @@
 package com.teltarel.rxpharmacy.orderhistory;
 
+import static com.teltarel.rxpharmacy.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import server.OrderRoutes;
 import server.PharmacyServer;
@@ -69,13 +68,6 @@ public class OrderHistoryScreensTest {
         OrderQueries.saveAccount(db, stored);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -85,7 +77,7 @@ public class OrderHistoryScreensTest {
         return root.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private View showList() throws InterruptedException {
+    private View showList() throws Exception {
         View list = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get().getWindow().getDecorView();
         waitFor(() -> shown(list, R.id.empty_state) && !shown(list, R.id.loadingSpinner)
                 && text(list, R.id.empty_state_message).length() > 0);

@@ -1,5 +1,6 @@
 package com.teltarel.rxpharmacy.profile;
 
+import static com.teltarel.rxpharmacy.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import server.PharmacyServer;
 
@@ -84,13 +83,6 @@ public class ProfileTest {
         return account;
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static boolean shown(Activity screen, int id) {
         return screen.findViewById(id).getVisibility() == View.VISIBLE;
@@ -100,7 +92,7 @@ public class ProfileTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private ProfileActivity openList() throws InterruptedException {
+    private ProfileActivity openList() throws Exception {
         ProfileActivity screen = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         waitFor(() -> shown(screen, R.id.emptyStateView) || shown(screen, R.id.myProfilesTitle));
         return screen;
@@ -148,7 +140,7 @@ public class ProfileTest {
         assertEquals("ana", ((TextView) list.getChildAt(0).findViewById(R.id.profile_name)).getText().toString());
     }
 
-    private AddProfileActivity openForm() throws InterruptedException {
+    private AddProfileActivity openForm() throws Exception {
         AddProfileActivity form = Robolectric.buildActivity(AddProfileActivity.class).setup().get();
         waitFor(() -> form.accountBundle != null);
         return form;

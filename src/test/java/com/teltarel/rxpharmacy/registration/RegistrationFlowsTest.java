@@ -1,11 +1,11 @@
 package com.teltarel.rxpharmacy.registration;
 
+import static com.teltarel.rxpharmacy.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,9 +40,6 @@ import server.PharmacyServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationFlowsTest {
-    interface Condition {
-        boolean holds() throws Exception;
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private PharmacyServer server;
@@ -69,16 +65,6 @@ public class RegistrationFlowsTest {
         return DatabaseManager.getInstance(app).getWritableDatabase();
     }
 
-    private static void waitFor(Condition condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.holds()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("condition not reached");
-    }
 
     private static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);

@@ -1,6 +1,6 @@
 package com.teltarel.rxpharmacy.reminder;
 
-import static com.teltarel.rxpharmacy.medication.TestData.waitFor;
+import static com.teltarel.rxpharmacy.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +15,7 @@ import android.widget.TimePicker;
 
 import com.rxwikiplus.a6626536441.R;
 import com.teltarel.rxpharmacy.db.FeedQueries;
-import com.teltarel.rxpharmacy.medication.TestData;
+import com.teltarel.rxpharmacy.TestData;
 import com.teltarel.rxpharmacy.model.Reminder;
 
 import org.json.JSONObject;

@@ -1,4 +1,4 @@
-package com.teltarel.rxpharmacy.medication;
+package com.teltarel.rxpharmacy;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +16,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import server.PharmacyServer;
 
-/** A guest, or a signed-in account whose first profile has the given medications, stored as the app stores them. */
+/** Test data and waiting: a guest, or a signed-in account whose first profile has the given medications, stored as the app stores them. */
 public final class TestData {
     public static JSONObject guest(PharmacyServer server) throws JSONException {
         JSONObject patient = server.newPatient();
@@ -68,11 +68,12 @@ public final class TestData {
         return DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
     }
 
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+    /** Runs the main looper until the condition holds, while other threads finish their work (5 s at most). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue("condition not met in time", condition.call());
     }
 }
