@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
 
+import com.rxwikiplus.a6626536441.R;
 import com.teltarel.rxpharmacy.db.DatabaseManager;
 import com.teltarel.rxpharmacy.db.RxQueries;
 import com.teltarel.rxpharmacy.model.PatientInfo;
@@ -22,6 +24,12 @@ import server.PharmacyServer;
 
 /** Test data and waiting: a guest, or a signed-in account whose first profile has the given medications, stored as the app stores them. */
 public final class TestData {
+    /** The server stand-in, started on the port of the app's server_url setting. */
+    public static PharmacyServer startServer() throws Exception {
+        String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
+        return new PharmacyServer().start(Uri.parse(url).getPort());
+    }
+
     public static JSONObject guest(PharmacyServer server) throws JSONException {
         JSONObject patient = server.newPatient();
         PatientInfo info = new PatientInfo();

@@ -41,7 +41,7 @@ public class MedicationDeleterTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new PharmacyServer().start(8089);
+        server = TestData.startServer();
         medications = TestData.profile(TestData.account(server, new JSONObject().put("name", "Metformin")))
                 .getJSONArray("medications");
         Account account = OrderQueries.getAccount(db());

@@ -38,7 +38,7 @@ public class MedicationScreenTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new PharmacyServer().start(8089);
+        server = TestData.startServer();
     }
 
     @After

@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Looper;
 
+import com.teltarel.rxpharmacy.TestData;
 import com.a.b.u;
 import com.rxwikiplus.a6626536441.R;
 import com.teltarel.rxpharmacy.db.DatabaseManager;
@@ -40,7 +40,7 @@ public class RequestManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new PharmacyServer().start(Uri.parse(context.getString(R.string.server_url)).getPort());
+        server = TestData.startServer();
         JSONObject patient = server.newPatient();
         patientInfo = new PatientInfo();
         patientInfo.setId(patient.getString("patient_id"));

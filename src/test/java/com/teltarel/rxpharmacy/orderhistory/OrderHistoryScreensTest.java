@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -17,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.teltarel.rxpharmacy.TestData;
 import com.rxwikiplus.a6626536441.R;
 import com.teltarel.rxpharmacy.common.CollectionUtils;
 import com.teltarel.rxpharmacy.db.DatabaseManager;
@@ -48,7 +48,7 @@ public class OrderHistoryScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new PharmacyServer().start(Uri.parse(context.getString(R.string.server_url)).getPort());
+        server = TestData.startServer();
         JSONObject patient = server.newPatient();
         PatientInfo info = new PatientInfo();
         info.setId(patient.getString("patient_id"));

@@ -10,13 +10,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.teltarel.rxpharmacy.TestData;
 import com.rxwikiplus.a6626536441.R;
 import com.teltarel.rxpharmacy.db.DatabaseManager;
 import com.teltarel.rxpharmacy.db.RxQueries;
@@ -59,7 +59,7 @@ public class ProfileTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new PharmacyServer().start(Uri.parse(context.getString(R.string.server_url)).getPort());
+        server = TestData.startServer();
         patient = server.newPatient();
         primaryColor = Color.parseColor(server.pharmacy.getString("primary_color"));
         PatientInfo info = new PatientInfo();

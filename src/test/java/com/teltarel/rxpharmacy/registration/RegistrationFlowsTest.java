@@ -16,6 +16,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
 
+import com.teltarel.rxpharmacy.TestData;
 import com.rxwikiplus.a6626536441.R;
 import com.teltarel.rxpharmacy.db.DatabaseManager;
 import com.teltarel.rxpharmacy.db.OrderQueries;
@@ -47,7 +48,7 @@ public class RegistrationFlowsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new PharmacyServer().start(8089);
+        server = TestData.startServer();
         patient = server.newPatient();
         PatientInfo info = new PatientInfo();
         info.setId(patient.getString("patient_id"));

@@ -8,13 +8,13 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.teltarel.rxpharmacy.TestData;
 import com.rxwikiplus.a6626536441.R;
 import com.teltarel.rxpharmacy.db.DatabaseManager;
 import com.teltarel.rxpharmacy.db.OrderQueries;
@@ -46,7 +46,7 @@ public class GuestAccountTaskTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new PharmacyServer().start(Uri.parse(context.getString(R.string.server_url)).getPort());
+        server = TestData.startServer();
         db = DatabaseManager.getInstance(context).getWritableDatabase();
     }
 
