@@ -12,10 +12,23 @@ import org.json.JSONObject;
  */
 abstract class PhoneStepRequest extends ApiRequest<Void> {
     private final String path;
+    private final String[] fields;
 
-    PhoneStepRequest(String patientId, String registrationId, String step, RequestCallbacks.Listener<Void> listener) {
+    /** fields: the body's names and values, in pairs. */
+    PhoneStepRequest(String patientId, String registrationId, String step, RequestCallbacks.Listener<Void> listener,
+            String... fields) {
         super(listener);
         path = "patients/" + patientId + "/phone/" + registrationId + "/" + step;
+        this.fields = fields;
+    }
+
+    @Override
+    protected JSONObject getBody() throws JSONException {
+        JSONObject body = new JSONObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.put(fields[i], fields[i + 1]);
+        }
+        return body;
     }
 
     @Override
