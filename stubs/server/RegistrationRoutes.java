@@ -114,10 +114,10 @@ final class RegistrationRoutes {
         server.route("POST", "/patients/{patientId}/phone/{registrationId}/email", call -> {
             JSONObject registration = verified(registration(server, call));
             String email = call.body.getString("email");
+            registration.put("email", email);
             if (find(server, "email", email) != null) {
                 throw new PharmacyServer.Status(409, "An account with this e-mail already exists.");
             }
-            registration.put("email", email);
             return PharmacyServer.Reply.empty();
         });
 

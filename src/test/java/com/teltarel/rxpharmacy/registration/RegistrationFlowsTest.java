@@ -207,6 +207,27 @@ public class RegistrationFlowsTest {
     }
 
     @Test
+    public void newNumberWithAnExistingEmailSignsInWithItsPassword() throws Exception {
+        JSONObject account = account("omar@example.com", "Dune2024");
+        PhoneRegistrationActivity screen = phoneScreen();
+        next(screen, "(206) 555-0148", R.string.phone_verification_code_prompt);
+        next(screen, server.lastCode("2065550148"), R.string.add_email_prompt);
+        next(screen, "omar@example.com", R.string.enter_password_prompt);
+
+        type(screen, R.id.input, "Dune2025");
+        screen.findViewById(R.id.next_fab).performClick();
+        waitFor(() -> toasted(R.string.send_password_failure));
+        assertNull(OrderQueries.getAccount(db()));
+
+        type(screen, R.id.input, "Dune2024");
+        screen.findViewById(R.id.next_fab).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals("omar@example.com", OrderQueries.getAccount(db()).getEmail());
+        assertEquals(1, RxQueries.getFamilyMembers(db(), null).size());
+        assertEquals("(206) 555-0148", account.getString("phone_number"));
+    }
+
+    @Test
     public void phonePasswordResetSignsInWithTheNewPassword() throws Exception {
         JSONObject account = account("kim@example.com", "Old123").put("phone_number", "(512) 555-0100");
         PhoneRegistrationActivity screen = phoneScreen();
