@@ -130,6 +130,8 @@ public class NewsArticleHolder extends RecyclerView.ViewHolder {
                         }
                     })
                     .into(thumbnailView);
+        } else {
+            ImageLoader.with(appContext).clear(thumbnailView);
         }
     }
 

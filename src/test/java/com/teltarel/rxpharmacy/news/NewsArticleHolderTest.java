@@ -38,10 +38,10 @@ public class NewsArticleHolderTest {
     public void bindShowsTheArticleAndLoadsItsThumbnail() throws Exception {
         int port = Uri.parse(activity.getString(R.string.server_url)).getPort();
         PharmacyServer server = new PharmacyServer().start(port);
+        ImageView thumbnail = row.findViewById(R.id.thumbnail);
         try {
             holder.bind(new Article("a1", "flu-shots", "Flu shots", "Where to get one", "http://127.0.0.1:" + port
                     + "/pharmacy/logo.png", "Video", "Oct 1"));
-            ImageView thumbnail = row.findViewById(R.id.thumbnail);
             for (int i = 0; i < 1000 && thumbnail.getDrawable() == null; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -57,6 +57,7 @@ public class NewsArticleHolderTest {
 
         holder.bind(new Article("a2", "x", "Other", null, null, null, null));
         assertEquals(View.GONE, row.findViewById(R.id.type).getVisibility());
+        assertNull(thumbnail.getDrawable());
     }
 
     @Test
