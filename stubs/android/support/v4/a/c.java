@@ -1,6 +1,7 @@
 // Stand-in for the support library's Loader, which the first commit calls by its shrunk name
 // android.support.v4.a.c: no registry serves it under this name. android.support.v4.content.Loader
-// extends it. A loader hands each result to the one listener registered on it (its LoaderManager).
+// extends it. A loader hands each result to the one listener registered on it (its LoaderManager)
+// until that listener is unregistered.
 package android.support.v4.a;
 
 import android.content.Context;
@@ -25,6 +26,12 @@ public class c<D> {
         this.listener = listener;
     }
 
+    public void unregisterListener(OnLoadCompleteListener<D> listener) {
+        if (this.listener == listener) {
+            this.listener = null;
+        }
+    }
+
     public void deliverResult(D data) {
         if (listener != null) {
             listener.onLoadComplete(this, data);
@@ -43,5 +50,12 @@ public class c<D> {
     }
 
     protected void onForceLoad() {
+    }
+
+    public void reset() {
+        onReset();
+    }
+
+    protected void onReset() {
     }
 }

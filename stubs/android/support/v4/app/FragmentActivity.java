@@ -2,7 +2,8 @@
 // the shrunk g() (getSupportLoaderManager) that the first commit calls. It makes the fragments named
 // by <fragment android:name="..."> tags in its layout and drives them: attach, create and create
 // view while the tag is inflated (the view takes the tag's place and id), activity-created in
-// onStart, resume after each onResume.
+// onStart, resume after each onResume. When the activity is destroyed, its loaders and its
+// fragments' loaders are destroyed.
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -79,6 +80,15 @@ public class FragmentActivity extends Activity {
                 fragment.onActivityCreated(null);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (int i = 0; i < fragments.size(); i++) {
+            fragments.get(i).getLoaderManager().destroy();
+        }
+        getSupportLoaderManager().destroy();
     }
 
     @Override

@@ -46,6 +46,14 @@ public class t {
         return entry.loader;
     }
 
+    /** Destroys every loader (the activity is destroyed): each is reset and delivers nothing more. */
+    void destroy() {
+        for (Entry<?> entry : entries.values()) {
+            entry.destroy();
+        }
+        entries.clear();
+    }
+
     public <D> Loader<D> a(int id, Bundle args, final LoaderManager.LoaderCallbacks<D> callbacks) {
         return (Loader<D>) a(id, args, new a<D>() {
             @Override
@@ -83,6 +91,11 @@ public class t {
             } else {
                 mainHandler.post(() -> finished(result));
             }
+        }
+
+        void destroy() {
+            loader.unregisterListener(this);
+            loader.reset();
         }
 
         private void finished(D result) {

@@ -36,7 +36,11 @@ public abstract class CursorRecyclerAdapter extends RecyclerView.a<RecyclerView.
         return cursor == null ? 0 : cursor.getCount();
     }
 
+    /** Shows the new cursor and closes the one it replaces. */
     public void swapCursor(Cursor cursor) {
+        if (this.cursor != null && this.cursor != cursor) {
+            this.cursor.close();
+        }
         this.cursor = cursor;
         c();
     }

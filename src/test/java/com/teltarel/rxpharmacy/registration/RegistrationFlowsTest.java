@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +122,23 @@ public class RegistrationFlowsTest {
         assertEquals(1, RxQueries.getFamilyMembers(db(), null).size());
         assertEquals(account.getString("account_id"), patient.getString("account_id"));
         assertTrue(account.has("accepted_terms"));
+    }
+
+    @Test
+    public void aClosedSignInScreenNoLongerClaimsTheAccount() throws Exception {
+        JSONObject account = account("ann@example.com", "Secret#12");
+        signIn("ann@example.com", "Secret#12");
+        ActivityController<RegistrationActivity> screen = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        waitFor(() -> account.has("accepted_terms") && screen.get().isFinishing());
+        screen.pause().stop().destroy();
+
+        account.remove("accepted_terms");
+        TestData.store(account);
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(account.has("accepted_terms"));
     }
 
     @Test

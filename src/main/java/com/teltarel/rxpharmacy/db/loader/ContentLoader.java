@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Base of the app's loaders: load() runs off the main thread, its result is delivered on the main
- * thread, and the load runs again whenever getUri() is notified.
+ * thread, and the load runs again whenever getUri() is notified, until the loader is reset.
  */
 @SuppressWarnings("rawtypes")
 public abstract class ContentLoader extends Loader
@@ -47,6 +47,16 @@ public abstract class ContentLoader extends Loader
             getContext().getContentResolver().registerContentObserver(getUri(), false, observer);
         }
         forceLoad();
+    }
+
+    @Override
+    protected void onReset()
+    {
+        if (observer != null)
+        {
+            getContext().getContentResolver().unregisterContentObserver(observer);
+            observer = null;
+        }
     }
 
     @Override
