@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -191,14 +190,12 @@ public class PharmacyServer {
         public final JSONObject body;
         /** http://host:port/ as the client reached it. */
         public final String baseUrl;
-        private final String query;
         private final PharmacyServer server;
 
         Call(PharmacyServer server, HttpExchange exchange) throws IOException, JSONException {
             this.server = server;
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath();
-            query = exchange.getRequestURI().getRawQuery();
             token = exchange.getRequestHeaders().getFirst(AUTH_HEADER);
             baseUrl = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
             String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -225,20 +222,6 @@ public class PharmacyServer {
                 throw new Status(401, "Not signed in");
             }
             return account;
-        }
-
-        /** A query parameter, or null. */
-        public String query(String name) {
-            if (query == null) {
-                return null;
-            }
-            for (String pair : query.split("&")) {
-                String[] kv = pair.split("=", 2);
-                if (kv[0].equals(name)) {
-                    return kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "";
-                }
-            }
-            return null;
         }
     }
 

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 
 public class Fragment {
     FragmentActivity host;
-    View view;
     boolean activityCreated;
     private LoaderManager loaderManager;
     private boolean hasOptionsMenu;
@@ -64,10 +63,6 @@ public class Fragment {
 
     public Context getContext() {
         return host;
-    }
-
-    public View getView() {
-        return view;
     }
 
     public LoaderManager getLoaderManager() {

@@ -64,7 +64,6 @@ public class FragmentActivity extends Activity {
         if (id != View.NO_ID) {
             view.setId(id);
         }
-        fragment.view = view;
         fragments.add(fragment);
         return view;
     }

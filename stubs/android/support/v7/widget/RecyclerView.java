@@ -49,7 +49,6 @@ public class RecyclerView extends LinearLayout {
 
     private a<?> adapter;
     private final List<w> holders = new ArrayList<>();
-    private boolean reverseLayout;
 
     public RecyclerView(Context context) {
         this(context, null);
@@ -61,9 +60,6 @@ public class RecyclerView extends LinearLayout {
     }
 
     public void setLayoutManager(LinearLayoutManager layout) {
-        setOrientation(layout.orientation);
-        reverseLayout = layout.reverseLayout;
-        showRows();
     }
 
     public void setAdapter(a<?> adapter) {
@@ -94,7 +90,7 @@ public class RecyclerView extends LinearLayout {
             }
             VH holder = (VH) holders.get(position);
             rows.a(holder, position);
-            addView(holder.itemView, reverseLayout ? 0 : position);
+            addView(holder.itemView, position);
         }
         while (holders.size() > count) {
             holders.remove(holders.size() - 1);

@@ -136,11 +136,6 @@ public class OrderQueries
         }
     }
 
-    public static void deleteMedication(SQLiteDatabase db, String medicationId)
-    {
-        db.delete("medication", "id = ?", new String[] { medicationId });
-    }
-
     /**
      * All medications of the account.
      */

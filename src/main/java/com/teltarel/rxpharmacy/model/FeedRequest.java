@@ -15,8 +15,4 @@ public class FeedRequest {
     public String getFeedId() {
         return feedId;
     }
-
-    public String getTitle() {
-        return title;
-    }
 }

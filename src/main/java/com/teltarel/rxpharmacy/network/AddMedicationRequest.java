@@ -1,7 +1,6 @@
 package com.teltarel.rxpharmacy.network;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.teltarel.rxpharmacy.model.Account;
 import com.teltarel.rxpharmacy.model.MedicationQuery;
@@ -13,7 +12,7 @@ import org.json.JSONObject;
  * Adds a medication (name and dosage) to its profile (the query's group) of the account. The
  * server answers with the account, which is stored.
  */
-public class AddMedicationRequest extends ApiRequest<Void> {
+public class AddMedicationRequest extends AccountRequest {
     private final Account account;
     private final MedicationQuery medication;
 
@@ -37,11 +36,5 @@ public class AddMedicationRequest extends ApiRequest<Void> {
     @Override
     protected JSONObject getBody() throws JSONException {
         return new JSONObject().put("name", medication.getName()).put("dosage", medication.getDosage());
-    }
-
-    @Override
-    protected Void onResponse(Context context, SQLiteDatabase db, JSONObject response) throws JSONException {
-        storeAccount(context, db, response);
-        return null;
     }
 }

@@ -1,7 +1,6 @@
 package com.teltarel.rxpharmacy.network;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.teltarel.rxpharmacy.model.Account;
 import com.teltarel.rxpharmacy.model.MedicationGroup;
@@ -13,7 +12,7 @@ import org.json.JSONObject;
  * Adds a profile to the account: sends its name and the optional form seed. The server replies
  * with the account, which is stored with its profiles.
  */
-public class AddProfileTask extends ApiRequest<Void> {
+public class AddProfileTask extends AccountRequest {
     private final Account account;
     private final MedicationGroup profile;
     private final String formSeed;
@@ -39,11 +38,5 @@ public class AddProfileTask extends ApiRequest<Void> {
     @Override
     protected JSONObject getBody() throws JSONException {
         return new JSONObject().put("name", profile.getName()).putOpt("seed", formSeed);
-    }
-
-    @Override
-    protected Void onResponse(Context context, SQLiteDatabase db, JSONObject response) throws JSONException {
-        storeAccount(context, db, response);
-        return null;
     }
 }

@@ -1,7 +1,6 @@
 package com.teltarel.rxpharmacy.network;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.teltarel.rxpharmacy.model.Account;
 
@@ -12,7 +11,7 @@ import org.json.JSONObject;
  * Gives the account's consent to the HIPAA document; the account, no longer asking for it, is
  * stored.
  */
-public class HippaConsentRequest extends ApiRequest<Void> {
+public class HippaConsentRequest extends AccountRequest {
     private final String accountId;
     private final String documentId;
 
@@ -35,11 +34,5 @@ public class HippaConsentRequest extends ApiRequest<Void> {
     @Override
     protected JSONObject getBody() throws JSONException {
         return new JSONObject().put("document_id", documentId);
-    }
-
-    @Override
-    protected Void onResponse(Context context, SQLiteDatabase db, JSONObject response) throws JSONException {
-        storeAccount(context, db, response);
-        return null;
     }
 }

@@ -1,8 +1,5 @@
 package com.teltarel.rxpharmacy.network;
 
-import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -10,7 +7,7 @@ import org.json.JSONObject;
  * One step of a phone registration that PhoneNumberRequest started: posted to the registration's
  * path. The steps that sign in reply with the account, which is stored.
  */
-abstract class PhoneStepRequest extends ApiRequest<Void> {
+abstract class PhoneStepRequest extends AccountRequest {
     private final String path;
     private final String[] fields;
 
@@ -39,13 +36,5 @@ abstract class PhoneStepRequest extends ApiRequest<Void> {
     @Override
     protected String getPath() {
         return path;
-    }
-
-    @Override
-    protected Void onResponse(Context context, SQLiteDatabase db, JSONObject response) throws JSONException {
-        if (response != null) {
-            storeAccount(context, db, response);
-        }
-        return null;
     }
 }

@@ -1,19 +1,15 @@
 package com.teltarel.rxpharmacy.network;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.teltarel.rxpharmacy.model.Account;
 import com.teltarel.rxpharmacy.model.MedicationQuery;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Removes a medication from its profile of the account. The server answers with the account,
  * which is stored, so the medication leaves the database too.
  */
-public class RemoveMedicationRequest extends ApiRequest<Void> {
+public class RemoveMedicationRequest extends AccountRequest {
     private final Account account;
     private final MedicationQuery medication;
 
@@ -33,11 +29,5 @@ public class RemoveMedicationRequest extends ApiRequest<Void> {
     protected String getPath() {
         return "accounts/" + account.getId() + "/profiles/" + medication.getGroupId() + "/medications/"
                 + medication.getId();
-    }
-
-    @Override
-    protected Void onResponse(Context context, SQLiteDatabase db, JSONObject response) throws JSONException {
-        storeAccount(context, db, response);
-        return null;
     }
 }

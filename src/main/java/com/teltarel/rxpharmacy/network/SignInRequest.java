@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Signs the patient (auth) in to the account of the e-mail and password; the account arrives with
  * its profiles and medications and is stored. A wrong e-mail or password is a 401 with a message.
  */
-public class SignInRequest extends ApiRequest<Void> {
+public class SignInRequest extends AccountRequest {
     private final String auth;
     private final String email;
     private final String password;
@@ -40,11 +40,5 @@ public class SignInRequest extends ApiRequest<Void> {
     @Override
     protected String getAuthToken(SQLiteDatabase db) {
         return auth;
-    }
-
-    @Override
-    protected Void onResponse(Context context, SQLiteDatabase db, JSONObject response) throws JSONException {
-        storeAccount(context, db, response);
-        return null;
     }
 }

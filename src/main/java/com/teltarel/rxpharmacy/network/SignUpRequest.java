@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Creates an account for the patient (auth) with the e-mail and password, naming the guest refill
  * just submitted, if any; the new account is stored. An e-mail that has an account is a 409.
  */
-public class SignUpRequest extends ApiRequest<Void> {
+public class SignUpRequest extends AccountRequest {
     private final String auth;
     private final String email;
     private final String password;
@@ -43,11 +43,5 @@ public class SignUpRequest extends ApiRequest<Void> {
     @Override
     protected String getAuthToken(SQLiteDatabase db) {
         return auth;
-    }
-
-    @Override
-    protected Void onResponse(Context context, SQLiteDatabase db, JSONObject response) throws JSONException {
-        storeAccount(context, db, response);
-        return null;
     }
 }

@@ -1,7 +1,6 @@
 package com.teltarel.rxpharmacy.network;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.teltarel.rxpharmacy.config.AppConfig;
 import com.teltarel.rxpharmacy.model.Account;
@@ -13,7 +12,7 @@ import org.json.JSONObject;
  * Verifies the account's contact that AppConfig selects (e-mail, or phone) with the code sent to
  * it; the verified account is stored. A wrong code is a 401.
  */
-public class VerifyEmailRequest extends ApiRequest<Void> {
+public class VerifyEmailRequest extends AccountRequest {
     private final String accountId;
     private final String code;
 
@@ -37,11 +36,5 @@ public class VerifyEmailRequest extends ApiRequest<Void> {
     protected JSONObject getBody() throws JSONException {
         return new JSONObject().put("contact", AppConfig.getInstance().usesCellPhone() ? "phone" : "email")
                 .put("code", code);
-    }
-
-    @Override
-    protected Void onResponse(Context context, SQLiteDatabase db, JSONObject response) throws JSONException {
-        storeAccount(context, db, response);
-        return null;
     }
 }
