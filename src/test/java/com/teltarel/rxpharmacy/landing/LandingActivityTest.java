@@ -1,5 +1,6 @@
 package com.teltarel.rxpharmacy.landing;
 
+import static com.teltarel.rxpharmacy.TestData.db;
 import static com.teltarel.rxpharmacy.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -7,12 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.Button;
 import android.widget.ImageView;
 
 import com.rxwikiplus.a6626536441.R;
-import com.teltarel.rxpharmacy.db.DatabaseManager;
+import com.teltarel.rxpharmacy.TestData;
 import com.teltarel.rxpharmacy.db.RxQueries;
 import com.teltarel.rxpharmacy.location.LocationActivity;
 import com.teltarel.rxpharmacy.medication.MedicationActivity;
@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 
 import server.PharmacyServer;
@@ -37,14 +36,13 @@ public class LandingActivityTest {
 
     @Test
     public void firstRunGetsTheGuestShowsTheLogoAndOpensEachScreen() throws Exception {
-        String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
-        PharmacyServer server = new PharmacyServer().start(Uri.parse(url).getPort());
+        PharmacyServer server = TestData.startServer();
         try {
             LandingActivity activity = Robolectric.buildActivity(LandingActivity.class).setup().get();
             ImageView logo = activity.findViewById(R.id.logo);
             waitFor(() -> logo.getDrawable() != null);
-            assertNotNull(RxQueries.getPatientInfo(DatabaseManager.getInstance(activity).getReadableDatabase()));
-            System.out.println("Launcher \"" + activity.getTitle() + "\": guest patient from " + url
+            assertNotNull(RxQueries.getPatientInfo(db()));
+            System.out.println("Launcher \"" + activity.getTitle() + "\": guest patient from " + activity.getString(R.string.server_url)
                     + ", pharmacy logo loaded: " + (logo.getDrawable() != null));
 
             int[] buttons = {R.id.medications_button, R.id.locations_button, R.id.order_history_button, R.id.my_account_button};

@@ -21,35 +21,28 @@ import org.robolectric.RobolectricTestRunner;
 public class NavToTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    private SurveyActivity openSurvey(NavTo navTo) {
+    /** Opens the survey the NavTo leads to and checks its title, summary and account message. */
+    private void assertSurveyShows(NavTo navTo, String... texts) {
         navTo.navigate(activity);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SurveyActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(SurveyActivity.class, started).setup().get();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    @Test
-    public void surveyFromJsonShowsItsTexts() throws Exception {
-        NavTo navTo = new NavTo(new JSONObject("{\"activity\":\"survey\",\"data\":{\"content_id\":\"7\","
-                + "\"content_title\":\"Flu season\",\"content_summary\":\"Two minutes\",\"account_message\":\"Thanks\"}}"));
-        SurveyActivity survey = openSurvey(navTo);
-        assertEquals("Flu season", text(survey, R.id.survey_title));
-        assertEquals("Two minutes", text(survey, R.id.survey_summary));
-        assertEquals("Thanks", text(survey, R.id.survey_account_message));
+        SurveyActivity survey = Robolectric.buildActivity(SurveyActivity.class, started).setup().get();
+        int[] ids = {R.id.survey_title, R.id.survey_summary, R.id.survey_account_message};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(texts[i], ((TextView) survey.findViewById(ids[i])).getText().toString());
+        }
     }
 
     @Test
-    public void populatedSurveyShowsTheSurveyStrings() {
+    public void surveyFromJsonOrPopulatedShowsItsTexts() throws Exception {
+        assertSurveyShows(new NavTo(new JSONObject("{\"activity\":\"survey\",\"data\":{\"content_id\":\"7\","
+                + "\"content_title\":\"Flu season\",\"content_summary\":\"Two minutes\",\"account_message\":\"Thanks\"}}")),
+                "Flu season", "Two minutes", "Thanks");
+
         NavTo navTo = new NavTo();
         navTo.populateSurvey(activity, "42");
-        SurveyActivity survey = openSurvey(navTo);
-        assertEquals(activity.getString(R.string.ahf_urac_title), text(survey, R.id.survey_title));
-        assertEquals(activity.getString(R.string.ahf_urac_summary), text(survey, R.id.survey_summary));
-        assertEquals(activity.getString(R.string.ahf_urac_account_message), text(survey, R.id.survey_account_message));
+        assertSurveyShows(navTo, activity.getString(R.string.ahf_urac_title), activity.getString(R.string.ahf_urac_summary),
+                activity.getString(R.string.ahf_urac_account_message));
     }
 
     @Test

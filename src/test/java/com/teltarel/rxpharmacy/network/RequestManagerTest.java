@@ -1,23 +1,19 @@
 package com.teltarel.rxpharmacy.network;
 
+import static com.teltarel.rxpharmacy.TestData.db;
+import static com.teltarel.rxpharmacy.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import com.teltarel.rxpharmacy.TestData;
 import com.a.b.u;
-import com.rxwikiplus.a6626536441.R;
-import com.teltarel.rxpharmacy.db.DatabaseManager;
 import com.teltarel.rxpharmacy.db.RxQueries;
 import com.teltarel.rxpharmacy.model.PatientInfo;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +28,6 @@ import server.PharmacyServer;
 public class RequestManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private PharmacyServer server;
-    private SQLiteDatabase db;
     private PatientInfo patientInfo;
     private boolean done;
     private boolean succeeded;
@@ -41,11 +36,8 @@ public class RequestManagerTest {
     @Before
     public void setUp() throws Exception {
         server = TestData.startServer();
-        JSONObject patient = server.newPatient();
-        patientInfo = new PatientInfo();
-        patientInfo.setId(patient.getString("patient_id"));
-        patientInfo.setAuthToken(patient.getString("auth_token"));
-        db = DatabaseManager.getInstance(context).getWritableDatabase();
+        TestData.guest(server);
+        patientInfo = RxQueries.getPatientInfo(db());
     }
 
     @After
@@ -54,7 +46,7 @@ public class RequestManagerTest {
     }
 
     private void sendAcceptedTerms() throws Exception {
-        RxQueries.savePatientInfo(db, patientInfo);
+        RxQueries.savePatientInfo(db(), patientInfo);
         patientInfo.setAcceptedTerms(true);
         RequestManager.getInstance().addRequest(context, new PatientUpdateRequest(patientInfo, new RequestCallbacks.RequestCallback<Void>() {
             @Override
@@ -68,18 +60,14 @@ public class RequestManagerTest {
                 done = true;
             }
         }));
-        for (int i = 0; i < 1000 && !done; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("no callback", done);
+        waitFor(() -> done);
     }
 
     @Test
     public void successIsStoredBeforeOnSuccess() throws Exception {
         sendAcceptedTerms();
         assertTrue(succeeded);
-        assertTrue(RxQueries.getPatientInfo(db).hasAcceptedTerms());
+        assertTrue(RxQueries.getPatientInfo(db()).hasAcceptedTerms());
         assertTrue(server.patients.get(patientInfo.getId()).getBoolean("accepted_terms"));
     }
 
@@ -90,7 +78,7 @@ public class RequestManagerTest {
         assertFalse(error instanceof NetworkException);
         assertEquals(401, error.a.a);
         assertEquals("Invalid auth token", new ApiError(error).getErrorMessage());
-        assertFalse(RxQueries.getPatientInfo(db).hasAcceptedTerms());
+        assertFalse(RxQueries.getPatientInfo(db()).hasAcceptedTerms());
     }
 
     @Test

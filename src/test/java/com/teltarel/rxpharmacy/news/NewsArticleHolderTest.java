@@ -1,12 +1,12 @@
 package com.teltarel.rxpharmacy.news;
 
+import static com.teltarel.rxpharmacy.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rxwikiplus.a6626536441.R;
+import com.teltarel.rxpharmacy.TestData;
 import com.teltarel.rxpharmacy.model.Article;
 
 import org.junit.Test;
@@ -36,16 +37,12 @@ public class NewsArticleHolderTest {
 
     @Test
     public void bindShowsTheArticleAndLoadsItsThumbnail() throws Exception {
-        int port = Uri.parse(activity.getString(R.string.server_url)).getPort();
-        PharmacyServer server = new PharmacyServer().start(port);
+        PharmacyServer server = TestData.startServer();
         try {
-            holder.bind(new Article("a1", "flu-shots", "Flu shots", "Where to get one", "http://127.0.0.1:" + port
-                    + "/pharmacy/logo.png", "Video", "Oct 1"));
+            holder.bind(new Article("a1", "flu-shots", "Flu shots", "Where to get one",
+                    activity.getString(R.string.server_url) + "pharmacy/logo.png", "Video", "Oct 1"));
             ImageView thumbnail = row.findViewById(R.id.thumbnail);
-            for (int i = 0; i < 1000 && thumbnail.getDrawable() == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitFor(() -> thumbnail.getDrawable() != null);
             assertEquals(48, thumbnail.getDrawable().getIntrinsicWidth());
         } finally {
             server.stop();

@@ -1,5 +1,6 @@
 package com.teltarel.rxpharmacy.orderhistory;
 
+import static com.teltarel.rxpharmacy.TestData.db;
 import static com.teltarel.rxpharmacy.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.content.ContextCompat;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -19,11 +19,8 @@ import android.widget.TextView;
 import com.teltarel.rxpharmacy.TestData;
 import com.rxwikiplus.a6626536441.R;
 import com.teltarel.rxpharmacy.common.CollectionUtils;
-import com.teltarel.rxpharmacy.db.DatabaseManager;
 import com.teltarel.rxpharmacy.db.OrderQueries;
-import com.teltarel.rxpharmacy.db.RxQueries;
 import com.teltarel.rxpharmacy.model.Account;
-import com.teltarel.rxpharmacy.model.PatientInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,17 +41,11 @@ public class OrderHistoryScreensTest {
     private PharmacyServer server;
     private JSONObject account;
     private final Context context = RuntimeEnvironment.getApplication();
-    private final SQLiteDatabase db = DatabaseManager.getInstance(context).getWritableDatabase();
 
     @Before
     public void setUp() throws Exception {
         server = TestData.startServer();
-        JSONObject patient = server.newPatient();
-        PatientInfo info = new PatientInfo();
-        info.setId(patient.getString("patient_id"));
-        info.setAuthToken(patient.getString("auth_token"));
-        RxQueries.savePatientInfo(db, info);
-        account = server.newAccount(patient, "alice@example.com", "Secret123");
+        account = server.newAccount(TestData.guest(server), "alice@example.com", "Secret123");
     }
 
     @After
@@ -65,7 +56,7 @@ public class OrderHistoryScreensTest {
     private void signIn(String accountId) {
         Account stored = new Account();
         stored.setId(accountId);
-        OrderQueries.saveAccount(db, stored);
+        OrderQueries.saveAccount(db(), stored);
     }
 
 

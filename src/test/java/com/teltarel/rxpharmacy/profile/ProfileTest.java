@@ -1,5 +1,6 @@
 package com.teltarel.rxpharmacy.profile;
 
+import static com.teltarel.rxpharmacy.TestData.db;
 import static com.teltarel.rxpharmacy.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +18,8 @@ import android.widget.TextView;
 
 import com.teltarel.rxpharmacy.TestData;
 import com.rxwikiplus.a6626536441.R;
-import com.teltarel.rxpharmacy.db.DatabaseManager;
 import com.teltarel.rxpharmacy.db.RxQueries;
 import com.teltarel.rxpharmacy.model.PatientInfo;
-import com.teltarel.rxpharmacy.network.ApiRequest;
 import com.teltarel.rxpharmacy.registration.RegistrationActivity;
 
 import org.json.JSONArray;
@@ -46,27 +44,14 @@ public class ProfileTest {
     private JSONObject patient;
     private int primaryColor;
 
-    /** Stores an account the way the app does (ApiRequest.storeAccount). */
-    static class Store extends ApiRequest<Void> {
-        Store() { super(null); }
-        @Override protected String getMethod() { return null; }
-        @Override protected String getPath() { return null; }
-        @Override protected Void onResponse(Context c, SQLiteDatabase db, JSONObject r) { return null; }
-        static void account(Context c, JSONObject json) throws JSONException {
-            storeAccount(c, DatabaseManager.getInstance(c).getWritableDatabase(), json);
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         server = TestData.startServer();
-        patient = server.newPatient();
+        patient = TestData.guest(server);
         primaryColor = Color.parseColor(server.pharmacy.getString("primary_color"));
-        PatientInfo info = new PatientInfo();
-        info.setId(patient.getString("patient_id"));
-        info.setAuthToken(patient.getString("auth_token"));
+        PatientInfo info = RxQueries.getPatientInfo(db());
         info.setPrimaryColor(primaryColor);
-        RxQueries.savePatientInfo(DatabaseManager.getInstance(context).getWritableDatabase(), info);
+        RxQueries.savePatientInfo(db(), info);
     }
 
     @After
@@ -79,7 +64,7 @@ public class ProfileTest {
         if (!withProfile) {
             account.put("profiles", new JSONArray());
         }
-        Store.account(context, PharmacyServer.accountJson(account));
+        TestData.store(account);
         return account;
     }
 
@@ -171,7 +156,7 @@ public class ProfileTest {
     @Test
     public void serverRefusingAnotherAccountShowsNetworkError() throws Exception {
         JSONObject account = signIn(true);
-        Store.account(context, PharmacyServer.accountJson(account).put("account_id", "999"));
+        TestData.store(PharmacyServer.accountJson(account).put("account_id", "999"));
         AddProfileActivity form = openForm();
         ((EditText) form.findViewById(R.id.profile_name_field)).setText("Ben");
         form.findViewById(R.id.profile_add_button).performClick();

@@ -1,5 +1,6 @@
 package com.teltarel.rxpharmacy.registration;
 
+import static com.teltarel.rxpharmacy.TestData.db;
 import static com.teltarel.rxpharmacy.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,17 +13,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
 
 import com.teltarel.rxpharmacy.TestData;
 import com.rxwikiplus.a6626536441.R;
-import com.teltarel.rxpharmacy.db.DatabaseManager;
 import com.teltarel.rxpharmacy.db.OrderQueries;
 import com.teltarel.rxpharmacy.db.RxQueries;
 import com.teltarel.rxpharmacy.model.Account;
-import com.teltarel.rxpharmacy.model.PatientInfo;
 import com.teltarel.rxpharmacy.network.RequestManager;
 import com.teltarel.rxpharmacy.network.SignInRequest;
 
@@ -49,21 +47,12 @@ public class RegistrationFlowsTest {
     @Before
     public void setUp() throws Exception {
         server = TestData.startServer();
-        patient = server.newPatient();
-        PatientInfo info = new PatientInfo();
-        info.setId(patient.getString("patient_id"));
-        info.setAuthToken(patient.getString("auth_token"));
-        info.setName("Cedar Grove Pharmacy");
-        RxQueries.savePatientInfo(db(), info);
+        patient = TestData.guest(server);
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private SQLiteDatabase db() {
-        return DatabaseManager.getInstance(app).getWritableDatabase();
     }
 
 

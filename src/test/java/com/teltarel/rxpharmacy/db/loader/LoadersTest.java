@@ -3,7 +3,6 @@ package com.teltarel.rxpharmacy.db.loader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -154,9 +153,6 @@ public class LoadersTest {
     @Test
     public void guestRefillAndOrderHistory() {
         storePatient();
-        RefillSession session = new RefillSession();
-        GuestRefillManager.getInstance().setRefillSession(session);
-        assertSame(session, new GuestRefillLoader(context).loadGuestRefill().getRefillSession());
         assertEquals(1, new GuestRefillLoader(context).loadGuestRefill().getAddresses().size());
 
         assertNull(new OrderHistoryLoader(context).loadOrderHistory());

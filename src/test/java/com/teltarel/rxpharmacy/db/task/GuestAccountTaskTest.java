@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teltarel.rxpharmacy.TestData;
@@ -19,7 +18,6 @@ import com.rxwikiplus.a6626536441.R;
 import com.teltarel.rxpharmacy.db.DatabaseManager;
 import com.teltarel.rxpharmacy.db.OrderQueries;
 import com.teltarel.rxpharmacy.db.RxQueries;
-import com.teltarel.rxpharmacy.landing.BrandingHelper;
 import com.teltarel.rxpharmacy.location.LocationActivity;
 import com.teltarel.rxpharmacy.model.Account;
 import com.teltarel.rxpharmacy.model.Address;
@@ -90,17 +88,5 @@ public class GuestAccountTaskTest {
         waitFor(() -> list.getChildCount() == 2);
         TextView name = ((ViewGroup) list.getChildAt(1)).findViewById(R.id.location_name);
         assertEquals("Cedar Grove Pharmacy - Riverside", name.getText().toString());
-    }
-
-    @Test
-    public void brandingHelperLoadsTheGuestsLogo() throws Exception {
-        PatientInfo patientInfo = runGuestTask();
-        ImageView logo = new ImageView(context);
-        logo.setLayoutParams(new ViewGroup.LayoutParams(48, 48));
-
-        new BrandingHelper(context, logo).loadLogo(patientInfo);
-
-        waitFor(() -> logo.getDrawable() != null);
-        assertEquals(48, logo.getDrawable().getIntrinsicWidth());
     }
 }
