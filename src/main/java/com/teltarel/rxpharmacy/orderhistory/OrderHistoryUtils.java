@@ -45,13 +45,16 @@ public class OrderHistoryUtils {
    private static final String TAG = "OrderHistoryUtils";
 
    /**
-    * Sorts by the natural String order of the medication name, which is case-sensitive.
+    * Sorts by the natural String order of the medication name, which is case-sensitive. A missing
+    * name sorts as an empty one.
     */
    public static final Comparator<OrderDetails.MedicationItem> MEDICATION_NAME_COMPARATOR =
          new Comparator<OrderDetails.MedicationItem>() {
             @Override
             public int compare(final OrderDetails.MedicationItem o1, final OrderDetails.MedicationItem o2) {
-               return o1.getMedicationName().compareTo(o2.getMedicationName());
+               final String name1 = o1.getMedicationName() != null ? o1.getMedicationName() : "";
+               final String name2 = o2.getMedicationName() != null ? o2.getMedicationName() : "";
+               return name1.compareTo(name2);
             }
          };
 

@@ -372,6 +372,9 @@ public class PhoneRegistrationActivity extends c
         int forgotVisibility = View.GONE;
         int showPasswordVisibility = View.GONE;
         passwordRules = false;
+        // Each step starts with the password hidden and the box checked.
+        passwordVisible = false;
+        showBox.setChecked( true );
 
         // Set all attributes by the step
         switch ( step ) {
@@ -966,8 +969,11 @@ public class PhoneRegistrationActivity extends c
         }
 
         // Formatted with the US country code. The formatted text is what is shown, stored and sent
-        // to the server.
-        newPhoneNumber = PhoneNumberUtils.formatNumber( newPhoneNumber, Locale.US.getCountry() );
+        // to the server; a number that cannot be formatted is kept as entered.
+        String formattedNumber = PhoneNumberUtils.formatNumber( newPhoneNumber, Locale.US.getCountry() );
+        if ( formattedNumber != null ) {
+            newPhoneNumber = formattedNumber;
+        }
         phoneNumberText.setText( newPhoneNumber );
         phoneNumber = newPhoneNumber;
 

@@ -224,6 +224,7 @@ public class RegistrationActivity extends c {
                         finish();
                     }
                     else {
+                        accountInfoShown = true;
                         claimAccount(account, true);
                     }
                     return;

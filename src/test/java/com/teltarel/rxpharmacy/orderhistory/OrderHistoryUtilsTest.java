@@ -33,14 +33,16 @@ public class OrderHistoryUtilsTest {
         JSONArray profiles = new JSONArray("[{profile_id:'1',profile_name:'Ann',medication_list:["
                 + "{medication_id:'a',medication_name:'zinc',prescription_number:'RX1',refill_successful:true},"
                 + "{medication_id:'b',medication_name:'Zyrtec',prescription_number:'RX2',refill_successful:false},"
-                + "{medication_id:'c',medication_name:'Aspirin',prescription_number:'RX3'}]},"
+                + "{medication_id:'c',medication_name:'Aspirin',prescription_number:'RX3'},"
+                + "{medication_id:'d',prescription_number:'RX4',refill_successful:true}]},"
                 + "{profile_id:'2',profile_name:'Bob'}]");
         List<OrderDetails.OrderRecipient> recipients = OrderHistoryUtils.parseProfiles("9", profiles);
         assertEquals(1, recipients.size());
         List<OrderDetails.MedicationItem> medications = recipients.get(0).getMedications();
-        assertEquals(2, medications.size());
-        assertEquals("Zyrtec", medications.get(0).getMedicationName());
-        assertEquals("zinc", medications.get(1).getMedicationName());
+        assertEquals(3, medications.size());
+        assertNull(medications.get(0).getMedicationName());
+        assertEquals("Zyrtec", medications.get(1).getMedicationName());
+        assertEquals("zinc", medications.get(2).getMedicationName());
 
         assertNull(OrderHistoryUtils.parseAddress("9", new JSONObject("{city:'Austin',state:'TX'}")));
     }
