@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import io.reactivex.functions.Consumer;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -15,7 +17,7 @@ public class AsyncLoader {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    public static <T> void load(final Callable<T> task, final io.a.d.d<T> consumer) {
+    public static <T> void load(final Callable<T> task, final Consumer<T> consumer) {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -24,7 +26,11 @@ public class AsyncLoader {
                     MAIN.post(new Runnable() {
                         @Override
                         public void run() {
-                            consumer.a(result);
+                            try {
+                                consumer.accept(result);
+                            } catch (Exception e) {
+                                Log.e("AsyncLoader", "consumer failed", e);
+                            }
                         }
                     });
                 } catch (Exception e) {

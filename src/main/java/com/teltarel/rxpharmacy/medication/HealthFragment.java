@@ -26,6 +26,8 @@ import com.teltarel.rxpharmacy.model.AccountBundle;
 import com.teltarel.rxpharmacy.registration.RegistrationActivity;
 import com.rxwikiplus.a6626536441.R;
 
+import io.reactivex.functions.Consumer;
+
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -188,10 +190,10 @@ public class HealthFragment extends f {
         };
     }
 
-    private io.a.d.d<List<MedicationItem>> updateCallback() {
-        return new io.a.d.d<List<MedicationItem>>() {
+    private Consumer<List<MedicationItem>> updateCallback() {
+        return new Consumer<List<MedicationItem>>() {
             @Override
-            public void a(List<MedicationItem> medicationItems) {
+            public void accept(List<MedicationItem> medicationItems) {
                 // An empty result leaves the adapter's previous items in place and only updates
                 // visibility.
                 if (CollectionUtils.isEmpty(medicationItems)) {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
-import com.a.b.u;
+import com.android.volley.VolleyError;
 import com.teltarel.rxpharmacy.analytics.Analytics;
 import com.teltarel.rxpharmacy.common.SnackbarUtils;
 import com.teltarel.rxpharmacy.model.Account;
@@ -129,7 +129,7 @@ public class MedicationDeleter {
         RemoveMedicationRequest request = new RemoveMedicationRequest(activity, medication, prescription,
                 new RequestCallbacks.Listener<Void>() {
                     @Override
-                    public void onError(u error) {
+                    public void onError(VolleyError error) {
                         HashMap<String, Object> properties = new HashMap<String, Object>();
                         properties.put("Success", false);
                         Analytics.getInstance().trackEvent("Remove Medication", properties);

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.b.u;
+import com.android.volley.VolleyError;
 import com.teltarel.rxpharmacy.common.BaseActivity;
 import com.teltarel.rxpharmacy.common.SnackbarUtils;
 import com.teltarel.rxpharmacy.db.loader.RxDataLoader;
@@ -148,7 +148,7 @@ public abstract class MedicationFormActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(u error) {
+                    public void onError(VolleyError error) {
                         trackResult(false);
                         submitButton.setEnabled(true);
                         SnackbarUtils.showSnackbar(MedicationFormActivity.this, submitButton, getErrorRes());

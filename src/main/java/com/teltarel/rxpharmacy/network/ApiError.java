@@ -1,6 +1,6 @@
 package com.teltarel.rxpharmacy.network;
 
-import com.a.b.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,10 +14,10 @@ import java.nio.charset.StandardCharsets;
 public class ApiError {
     private String errorMessage;
 
-    public ApiError(u error) {
-        if (error.a != null && error.a.b != null) {
+    public ApiError(VolleyError error) {
+        if (error.networkResponse != null && error.networkResponse.data != null) {
             try {
-                errorMessage = new JSONObject(new String(error.a.b, StandardCharsets.UTF_8)).optString("message", null);
+                errorMessage = new JSONObject(new String(error.networkResponse.data, StandardCharsets.UTF_8)).optString("message", null);
             } catch (JSONException e) {
                 errorMessage = null;
             }

@@ -1,6 +1,6 @@
 package com.teltarel.rxpharmacy.network;
 
-import com.a.b.u;
+import com.android.volley.VolleyError;
 
 /**
  * The callbacks a request reports to. RequestManager calls them on the main thread.
@@ -9,7 +9,7 @@ public class RequestCallbacks {
     public interface Listener<T> {
         void onSuccess(T response);
 
-        void onError(u error);
+        void onError(VolleyError error);
     }
 
     /**
@@ -18,11 +18,11 @@ public class RequestCallbacks {
      */
     public abstract static class RequestCallback<T> implements Listener<T> {
         @Override
-        public void onError(u error) {
+        public void onError(VolleyError error) {
             onFailure(error);
         }
 
-        public void onFailure(u error) {
+        public void onFailure(VolleyError error) {
         }
     }
 }

@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.a.b.k;
-import com.a.b.u;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 import com.teltarel.rxpharmacy.config.AppConfig;
 import com.teltarel.rxpharmacy.db.DatabaseManager;
 
@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -45,21 +46,21 @@ public class RequestManager {
 
     /**
      * Sends the request in the background. Its listener hears on the main thread: onSuccess after
-     * the request has stored the response; onError with a u carrying the status and body on an HTTP
+     * the request has stored the response; onError with a VolleyError carrying the status and body on an HTTP
      * error, or with a NetworkException when no server answered.
      */
     public <T> void addRequest(Context context, final ApiRequest<T> request) {
         final Context appContext = context.getApplicationContext();
         executor.execute(() -> {
             T result = null;
-            u error = null;
+            VolleyError error = null;
             try {
                 result = perform(appContext, request);
-            } catch (u e) {
+            } catch (VolleyError e) {
                 error = e;
             }
             final T success = result;
-            final u failure = error;
+            final VolleyError failure = error;
             final RequestCallbacks.Listener<T> listener = request.getListener();
             if (listener == null) {
                 return;
@@ -79,7 +80,7 @@ public class RequestManager {
      * thread); the listener is not called. Returns the request's result or throws as addRequest
      * reports.
      */
-    public <T> T perform(Context context, ApiRequest<T> request) throws u {
+    public <T> T perform(Context context, ApiRequest<T> request) throws VolleyError {
         SQLiteDatabase db = DatabaseManager.getInstance(context).getWritableDatabase();
         int status;
         byte[] body;
@@ -108,7 +109,7 @@ public class RequestManager {
         } catch (IOException e) {
             throw new NetworkException(e);
         } catch (JSONException e) {
-            throw new u(e);
+            throw new VolleyError(e);
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -116,13 +117,13 @@ public class RequestManager {
         }
 
         if (status < 200 || status >= 300) {
-            throw new u(new k(status, body));
+            throw new VolleyError(new NetworkResponse(status, body, false, 0, Collections.emptyList()));
         }
         try {
             String text = new String(body, StandardCharsets.UTF_8).trim();
             return request.onResponse(context, db, text.isEmpty() ? null : new JSONObject(text));
         } catch (JSONException e) {
-            throw new u(e);
+            throw new VolleyError(e);
         }
     }
 

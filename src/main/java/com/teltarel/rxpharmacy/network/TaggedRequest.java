@@ -2,7 +2,7 @@ package com.teltarel.rxpharmacy.network;
 
 import android.util.Log;
 
-import com.a.b.u;
+import com.android.volley.VolleyError;
 
 /**
  * Hands a request's outcome on to a ResponseCallback; errors are logged under the tag.
@@ -22,7 +22,7 @@ public class TaggedRequest<T> implements RequestCallbacks.Listener<T> {
     }
 
     @Override
-    public void onError(u error) {
+    public void onError(VolleyError error) {
         ApiError apiError = new ApiError(error);
         Log.w(tag, "Request failed: " + apiError.getErrorMessage(), error);
         callback.onError(apiError);

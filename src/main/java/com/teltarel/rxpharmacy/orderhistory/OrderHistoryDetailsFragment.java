@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.b.u;
+import com.android.volley.VolleyError;
 import com.teltarel.rxpharmacy.common.CollectionUtils;
 import com.teltarel.rxpharmacy.common.SnackbarUtils;
 import com.teltarel.rxpharmacy.db.loader.OrderHistoryDetailsLoader;
@@ -152,7 +152,7 @@ public class OrderHistoryDetailsFragment extends Fragment {
         // the order loader, which the request notifies once it has stored the order.
         OrderDetailsRequest orderRequest = new OrderDetailsRequest(activity, orderHistory, orderId, new RequestCallbacks.RequestCallback<Void>() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 setLoading(false);
                 SnackbarUtils.showSnackbar(activity, R.string.order_history_server_error);
             }

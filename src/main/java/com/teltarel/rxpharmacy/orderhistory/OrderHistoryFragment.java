@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.b.u;
+import com.android.volley.VolleyError;
 import com.teltarel.rxpharmacy.common.CollectionUtils;
 import com.teltarel.rxpharmacy.common.SnackbarUtils;
 import com.teltarel.rxpharmacy.common.ThemeManager;
@@ -183,7 +183,7 @@ public class OrderHistoryFragment extends Fragment {
         // callback.
         OrderHistoryRequest orderRequest = new OrderHistoryRequest(activity, orderHistory, new RequestCallbacks.RequestCallback<Void>() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 setLoading(false);
                 SnackbarUtils.showSnackbar(activity, R.string.order_history_server_error);
             }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.a.b.u;
+import com.android.volley.VolleyError;
 import com.teltarel.rxpharmacy.common.BaseActivity;
 import com.teltarel.rxpharmacy.common.SnackbarUtils;
 import com.teltarel.rxpharmacy.db.loader.RxDataLoader;
@@ -98,7 +98,7 @@ public abstract class ProfileFormActivity extends BaseActivity {
                }
 
                @Override
-               public void onError(final u error) {
+               public void onError(final VolleyError error) {
                   trackAddProfile(false, formSeed != null);
                   SnackbarUtils.showSnackbar(ProfileFormActivity.this, getNetworkErrorResId());
                }

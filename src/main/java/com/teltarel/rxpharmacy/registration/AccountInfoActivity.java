@@ -398,7 +398,7 @@ public class AccountInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(com.a.b.u error) {
+            public void onError(com.android.volley.VolleyError error) {
                 // NetworkException errors get no snackbar here; any other error shows one.
                 if (!(error instanceof NetworkException)) {
                     SnackbarUtils.showSnackbar(AccountInfoActivity.this, rootView, R.string
@@ -430,7 +430,7 @@ public class AccountInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(com.a.b.u error) {
+            public void onError(com.android.volley.VolleyError error) {
                 HashMap<String, Object> data = new HashMap<>();
                 data.put("Success", false);
                 data.put("Agree", true);
@@ -614,7 +614,7 @@ public class AccountInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(com.a.b.u error) {
+            public void onError(com.android.volley.VolleyError error) {
                 onConsentUpdateFinished();
             }
         });
@@ -664,7 +664,7 @@ public class AccountInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(com.a.b.u error) {
+            public void onError(com.android.volley.VolleyError error) {
                 HashMap<String, Object> data = new HashMap<>();
                 data.put("Success", false);
                 Analytics.getInstance().trackEvent("Resend Email Verify", data);
@@ -719,7 +719,7 @@ public class AccountInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(com.a.b.u error) {
+            public void onError(com.android.volley.VolleyError error) {
                 HashMap<String, Object> data = new HashMap<>();
                 data.put("Success", false);
                 Analytics.getInstance().trackEvent("Email Verify", data);

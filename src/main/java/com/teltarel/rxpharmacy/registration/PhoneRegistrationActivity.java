@@ -22,8 +22,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.b.k;
-import com.a.b.u;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 import com.teltarel.rxpharmacy.analytics.Analytics;
 import com.teltarel.rxpharmacy.common.DeviceUtils;
 import com.teltarel.rxpharmacy.common.SnackbarUtils;
@@ -617,7 +617,7 @@ public class PhoneRegistrationActivity extends c
         // Create the request and callbacks
         RequestCallbacks.RequestCallback<Void> requestCallback = new RequestCallbacks.RequestCallback<Void>() {
             @Override
-            public void onFailure( u error ) {
+            public void onFailure( VolleyError error ) {
                 HashMap<String, Object> attributes = new HashMap<String, Object>();
                 attributes.put( "Success", false );
                 Analytics.getInstance().trackEvent( "Update Password", attributes );
@@ -667,14 +667,14 @@ public class PhoneRegistrationActivity extends c
         // Create the request and callbacks
         RequestCallbacks.RequestCallback<Void> requestCallback = new RequestCallbacks.RequestCallback<Void>() {
             @Override
-            public void onFailure( u error ) {
+            public void onFailure( VolleyError error ) {
                 HashMap<String, Object> attributes = new HashMap<String, Object>();
                 attributes.put( "Success", false );
                 Analytics.getInstance().trackEvent( "Enter Password Reset Code", attributes );
                 loadingSpinner.setVisibility( View.GONE );
-                // A failure with a null error.a is treated as a network problem. Any other failure
+                // A failure with a null error.networkResponse is treated as a network problem. Any other failure
                 // means the code was rejected.
-                if ( error.a == null ) {
+                if ( error.networkResponse == null ) {
                     showNetworkFailure();
                 }
                 else {
@@ -716,7 +716,7 @@ public class PhoneRegistrationActivity extends c
         // Create the request and callbacks
         RequestCallbacks.RequestCallback<Void> requestCallback = new RequestCallbacks.RequestCallback<Void>() {
             @Override
-            public void onFailure( u error ) {
+            public void onFailure( VolleyError error ) {
                 HashMap<String, Object> attributes = new HashMap<String, Object>();
                 attributes.put( "Success", false );
 
@@ -785,14 +785,14 @@ public class PhoneRegistrationActivity extends c
         // Create the request and callbacks
         RequestCallbacks.RequestCallback<Void> requestCallback = new RequestCallbacks.RequestCallback<Void>() {
             @Override
-            public void onFailure( u error ) {
+            public void onFailure( VolleyError error ) {
                 loadingSpinner.setVisibility( View.GONE );
 
                 HashMap<String, Object> attributes = new HashMap<String, Object>();
                 attributes.put( "Success", false );
                 Analytics.getInstance().trackEvent( "Enter Password", attributes );
 
-                if ( error.a == null ) {
+                if ( error.networkResponse == null ) {
                     showNetworkFailure();
                 }
                 else {
@@ -842,20 +842,20 @@ public class PhoneRegistrationActivity extends c
         // Create the request and callbacks
         RequestCallbacks.RequestCallback<Void> requestCallback = new RequestCallbacks.RequestCallback<Void>() {
             @Override
-            public void onFailure( u error ) {
+            public void onFailure( VolleyError error ) {
                 loadingSpinner.setVisibility( View.GONE );
 
-                k response = error.a;
+                NetworkResponse response = error.networkResponse;
                 if ( response == null ) {
                     trackEmailResult( false, false );
                     showNetworkFailure();
                     return;
                 }
 
-                // An existing email comes back as a failure whose response.a equals HTTP_CONFLICT
+                // An existing email comes back as a failure whose response.statusCode equals HTTP_CONFLICT
                 // (409). It moves to ENTER_PASSWORD to log in rather than showing an error. Any
                 // other status shows the register failure snackbar.
-                boolean emailExists = ( response.a == HttpURLConnection.HTTP_CONFLICT );
+                boolean emailExists = ( response.statusCode == HttpURLConnection.HTTP_CONFLICT );
                 // A 409 is logged with Success and Email Exists both true. A 200-path success is
                 // logged as (true, false) and a null response as (false, false).
                 trackEmailResult( emailExists, emailExists );
@@ -918,7 +918,7 @@ public class PhoneRegistrationActivity extends c
         // Create the request and callbacks
         RequestCallbacks.RequestCallback<Void> requestCallback = new RequestCallbacks.RequestCallback<Void>() {
             @Override
-            public void onFailure( u error ) {
+            public void onFailure( VolleyError error ) {
                 HashMap<String, Object> attributes = new HashMap<String, Object>();
                 attributes.put( "Success", false );
                 Analytics.getInstance().trackEvent( "Create Password", attributes );
@@ -983,7 +983,7 @@ public class PhoneRegistrationActivity extends c
         // Create the request and callbacks
         PhoneNumberRequest request = new PhoneNumberRequest( context, patientInfo.getId(), newPhoneNumber, new RequestCallbacks.RequestCallback<PhoneVerifyResult>() {
             @Override
-            public void onFailure( u error ) {
+            public void onFailure( VolleyError error ) {
                 loadingSpinner.setVisibility( View.GONE );
 
                 HashMap<String, Object> attributes = new HashMap<String, Object>();
@@ -998,12 +998,12 @@ public class PhoneRegistrationActivity extends c
                 }
                 Analytics.getInstance().trackEvent( eventName, attributes );
 
-                k response = error.a;
+                NetworkResponse response = error.networkResponse;
                 // A response whose a equals HTTP_BAD_REQUEST (400) is reported as an invalid phone
-                // number only on a first send. On a resend, and when error.a is null, every
+                // number only on a first send. On a resend, and when error.networkResponse is null, every
                 // failure shows the generic network dialog.
                 boolean invalidPhone = ( !resend && response != null &&
-                        response.a == HttpURLConnection.HTTP_BAD_REQUEST );
+                        response.statusCode == HttpURLConnection.HTTP_BAD_REQUEST );
                 if ( !invalidPhone ) {
                     showNetworkFailure();
                 }
@@ -1088,12 +1088,12 @@ public class PhoneRegistrationActivity extends c
         // Create the request and callbacks
         RequestCallbacks.RequestCallback<Void> requestCallback = new RequestCallbacks.RequestCallback<Void>() {
             @Override
-            public void onFailure( u error ) {
+            public void onFailure( VolleyError error ) {
                 HashMap<String, Object> attributes = new HashMap<String, Object>();
                 attributes.put( "Success", false );
                 Analytics.getInstance().trackEvent( "Enter Phone Verify", attributes );
                 loadingSpinner.setVisibility( View.GONE );
-                if ( error.a == null ) {
+                if ( error.networkResponse == null ) {
                     showNetworkFailure();
                 }
                 else {
@@ -1229,7 +1229,7 @@ public class PhoneRegistrationActivity extends c
         // Create the request and callback
         RequestCallbacks.RequestCallback<HippaDocument> requestCallback = new RequestCallbacks.RequestCallback<HippaDocument>() {
             @Override
-            public void onFailure( u error ) {
+            public void onFailure( VolleyError error ) {
                 // NetworkException failures pass silently here; only other errors show the
                 // snackbar.
                 if ( !( error instanceof NetworkException ) ) {
@@ -1263,7 +1263,7 @@ public class PhoneRegistrationActivity extends c
         // Create the request and callback
         RequestCallbacks.RequestCallback<Void> requestCallback = new RequestCallbacks.RequestCallback<Void>() {
             @Override
-            public void onFailure( u error ) {
+            public void onFailure( VolleyError error ) {
                 HashMap<String, Object> attributes = new HashMap<String, Object>();
                 attributes.put( "Success", false );
                 attributes.put( "Agree", true );
@@ -1433,7 +1433,7 @@ public class PhoneRegistrationActivity extends c
         RequestCallbacks.RequestCallback<Void> requestCallback = new RequestCallbacks.RequestCallback<Void>() {
             // The activity finishes whether or not the consent update succeeded.
             @Override
-            public void onFailure( u error ) {
+            public void onFailure( VolleyError error ) {
                 loadingSpinner.setVisibility( View.GONE );
                 finish();
             }

@@ -415,7 +415,7 @@ public class RegistrationActivity extends c {
 
         ForgotPasswordRequest request = new ForgotPasswordRequest(getApplicationContext(), auth, email, new RequestCallbacks.RequestCallback<Void>() {
             @Override
-            public void onError(com.a.b.u error) {
+            public void onError(com.android.volley.VolleyError error) {
                 HashMap<String, Object> properties = new HashMap<>();
                 properties.put("Success", false);
                 Analytics.getInstance().trackEvent("Forgot Password", properties);
@@ -588,7 +588,7 @@ public class RegistrationActivity extends c {
 
         ConsentUpdateRequest request = new ConsentUpdateRequest(this, account, new RequestCallbacks.RequestCallback<Void>() {
             @Override
-            public void onError(com.a.b.u error) {
+            public void onError(com.android.volley.VolleyError error) {
                 loadingSpinner.setVisibility(View.GONE);
                 if (finishWhenDone) {
                     finish();

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.teltarel.rxpharmacy.TestData;
-import com.a.b.u;
+import com.android.volley.VolleyError;
 import com.teltarel.rxpharmacy.db.RxQueries;
 import com.teltarel.rxpharmacy.model.PatientInfo;
 
@@ -31,7 +31,7 @@ public class RequestManagerTest {
     private PatientInfo patientInfo;
     private boolean done;
     private boolean succeeded;
-    private u error;
+    private VolleyError error;
 
     @Before
     public void setUp() throws Exception {
@@ -55,7 +55,7 @@ public class RequestManagerTest {
             }
 
             @Override
-            public void onFailure(u e) {
+            public void onFailure(VolleyError e) {
                 error = e;
                 done = true;
             }
@@ -76,7 +76,7 @@ public class RequestManagerTest {
         patientInfo.setAuthToken("wrong");
         sendAcceptedTerms();
         assertFalse(error instanceof NetworkException);
-        assertEquals(401, error.a.a);
+        assertEquals(401, error.networkResponse.statusCode);
         assertEquals("Invalid auth token", new ApiError(error).getErrorMessage());
         assertFalse(RxQueries.getPatientInfo(db()).hasAcceptedTerms());
     }
@@ -86,6 +86,6 @@ public class RequestManagerTest {
         server.stop();
         sendAcceptedTerms();
         assertTrue(error instanceof NetworkException);
-        assertNull(error.a);
+        assertNull(error.networkResponse);
     }
 }

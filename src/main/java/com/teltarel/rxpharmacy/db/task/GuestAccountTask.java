@@ -3,7 +3,7 @@ package com.teltarel.rxpharmacy.db.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.a.b.u;
+import com.android.volley.VolleyError;
 import com.teltarel.rxpharmacy.analytics.Logger;
 import com.teltarel.rxpharmacy.network.GuestPatientRequest;
 import com.teltarel.rxpharmacy.network.RequestManager;
@@ -24,7 +24,7 @@ public class GuestAccountTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         try {
             RequestManager.getInstance().perform(appContext, new GuestPatientRequest(null));
-        } catch (u e) {
+        } catch (VolleyError e) {
             Logger.getInstance().log("GuestAccountTask", "No guest patient: " + e);
         }
         return null;

@@ -3,7 +3,7 @@ package com.teltarel.rxpharmacy.db.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.a.b.u;
+import com.android.volley.VolleyError;
 import com.teltarel.rxpharmacy.analytics.Logger;
 import com.teltarel.rxpharmacy.model.PatientInfo;
 import com.teltarel.rxpharmacy.network.PatientUpdateRequest;
@@ -23,7 +23,7 @@ public class PatientInfoUpdateTask extends AsyncTask<PatientInfo, Void, Void> {
     protected Void doInBackground(PatientInfo... patientInfos) {
         try {
             RequestManager.getInstance().perform(appContext, new PatientUpdateRequest(patientInfos[0], null));
-        } catch (u e) {
+        } catch (VolleyError e) {
             Logger.getInstance().log("PatientInfoUpdateTask", "Terms not updated: " + e);
         }
         return null;
