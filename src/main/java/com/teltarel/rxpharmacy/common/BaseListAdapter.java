@@ -13,7 +13,7 @@ import java.util.List;
  * Adapter over a list of items: one row of the subclass's layout per item, bound by the subclass.
  * The items are the medication rows (viewmodel.MedicationItem), which its subclass iterates.
  */
-public abstract class BaseListAdapter extends RecyclerView.a<RecyclerView.ViewHolder> {
+public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     protected List<MedicationItem> items;
 
     protected abstract int getLayoutId();
@@ -30,21 +30,21 @@ public abstract class BaseListAdapter extends RecyclerView.a<RecyclerView.ViewHo
 
     /** Shows the items again. */
     public void refresh() {
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(LayoutInflater.from(parent.getContext()).inflate(getLayoutId(), parent, false));
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder(items.get(position), holder);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 }

@@ -19,32 +19,32 @@ public class ProfileListController {
    public ArrayList<MedicationGroup> profiles;
    public final ProfileAdapter adapter = new ProfileAdapter();
 
-   public static class ProfileAdapter extends RecyclerView.a<ProfileViewHolder> {
+   public static class ProfileAdapter extends RecyclerView.Adapter<ProfileViewHolder> {
       private ArrayList<MedicationGroup> items;
 
       @Override
-      public ProfileViewHolder a(final ViewGroup parent, final int viewType) {
+      public ProfileViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
          View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.profile_item, parent, false);
          return new ProfileViewHolder(view);
       }
 
       @Override
-      public void a(final ProfileViewHolder holder, final int position) {
+      public void onBindViewHolder(final ProfileViewHolder holder, final int position) {
          holder.nameView.setText(items.get(position).getName());
       }
 
       @Override
-      public int a() {
+      public int getItemCount() {
          return items == null ? 0 : items.size();
       }
 
       public void setItems(final ArrayList<MedicationGroup> items) {
          this.items = items;
-         c();
+         notifyDataSetChanged();
       }
    }
 
-   public static class ProfileViewHolder extends RecyclerView.w {
+   public static class ProfileViewHolder extends RecyclerView.ViewHolder {
       private final TextView nameView;
 
       public ProfileViewHolder(final View itemView) {

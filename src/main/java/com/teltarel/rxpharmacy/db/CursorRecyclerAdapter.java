@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 /**
  * Adapter over a cursor: one row per cursor row, each turned into an item by the subclass.
  */
-public abstract class CursorRecyclerAdapter extends RecyclerView.a<RecyclerView.ViewHolder> {
+public abstract class CursorRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Cursor cursor;
 
     protected abstract int getLayoutResId();
@@ -21,18 +21,18 @@ public abstract class CursorRecyclerAdapter extends RecyclerView.a<RecyclerView.
     protected abstract void bindItem(Object item, RecyclerView.ViewHolder holder);
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(LayoutInflater.from(parent.getContext()).inflate(getLayoutResId(), parent, false));
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         cursor.moveToPosition(position);
         bindItem(createItem(cursor), holder);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return cursor == null ? 0 : cursor.getCount();
     }
 
@@ -42,6 +42,6 @@ public abstract class CursorRecyclerAdapter extends RecyclerView.a<RecyclerView.
             this.cursor.close();
         }
         this.cursor = cursor;
-        c();
+        notifyDataSetChanged();
     }
 }

@@ -53,7 +53,7 @@ public class LandingActivity extends BaseActivity {
             });
         }
 
-        getSupportLoaderManager().a(0, null, new LoaderManager.LoaderCallbacks<AccountBundle>() {
+        getSupportLoaderManager().initLoader(0, null, new LoaderManager.LoaderCallbacks<AccountBundle>() {
             @Override
             public Loader<AccountBundle> onCreateLoader(int id, Bundle args) {
                 return new RxDataLoader(getApplicationContext());

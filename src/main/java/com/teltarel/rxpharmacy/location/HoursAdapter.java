@@ -15,11 +15,11 @@ import java.util.ArrayList;
  * Adapter for hours
  */
 
-public class HoursAdapter extends RecyclerView.a<RecyclerView.w> {
+public class HoursAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<HoursEntry> hours;
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         View v = LayoutInflater.from(context).inflate(R.layout.hours_item, parent, false);
 
@@ -27,7 +27,7 @@ public class HoursAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Only HoursViewHolder instances are bound; a holder of any other type is left untouched.
         if (holder instanceof HoursViewHolder) {
             bindHolder((HoursViewHolder) holder, position);
@@ -39,7 +39,7 @@ public class HoursAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Null hours count as zero rows, so the adapter works before setHours is called.
         return hours == null ? 0 : hours.size();
     }
@@ -49,6 +49,6 @@ public class HoursAdapter extends RecyclerView.a<RecyclerView.w> {
      */
     public void setHours(ArrayList<HoursEntry> hours) {
         this.hours = hours;
-        c();
+        notifyDataSetChanged();
     }
 }

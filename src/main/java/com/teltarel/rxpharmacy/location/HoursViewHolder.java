@@ -12,7 +12,7 @@ import com.rxwikiplus.a6626536441.R;
  * Hours view holder
  */
 
-public class HoursViewHolder extends RecyclerView.w {
+public class HoursViewHolder extends RecyclerView.ViewHolder {
     private Context appContext;
     private TextView dayView;
     private TextView timeView;

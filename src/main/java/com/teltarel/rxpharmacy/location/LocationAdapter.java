@@ -16,12 +16,12 @@ import java.util.ArrayList;
  * Adapter for showing list of locations
  */
 
-public class LocationAdapter extends RecyclerView.a<RecyclerView.w> {
+public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<Address> locations;
     private Address selectedLocation;
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         View v = LayoutInflater.from(context).inflate(R.layout.location_item, parent, false);
 
@@ -29,7 +29,7 @@ public class LocationAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof LocationViewHolder) {
             bindHolder((LocationViewHolder) holder, position);
         }
@@ -45,7 +45,7 @@ public class LocationAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // There are zero rows until locations are set, or after null data is set.
         return locations == null ? 0 : locations.size();
     }
@@ -56,6 +56,6 @@ public class LocationAdapter extends RecyclerView.a<RecyclerView.w> {
     public void setLocations(LocationData locationData) {
         selectedLocation = locationData == null ? null : locationData.getPrimaryAddress();
         locations = locationData == null ? null : locationData.getAddresses();
-        c();
+        notifyDataSetChanged();
     }
 }

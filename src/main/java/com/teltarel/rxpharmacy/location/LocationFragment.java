@@ -2,8 +2,9 @@ package com.teltarel.rxpharmacy.location;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.f;
-import android.support.v4.app.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -19,21 +20,21 @@ import com.rxwikiplus.a6626536441.R;
  * Fragment showing all locations
  */
 
-public class LocationFragment extends f {
+public class LocationFragment extends Fragment {
     private Context appContext;
     private RecyclerView locationList;
     private LocationAdapter locationAdapter;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Only the application context is kept, so the loader created later holds no reference to
         // the host activity.
         appContext = context.getApplicationContext();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_location, container, false);
         locationList = (RecyclerView) view.findViewById(R.id.location_list);
@@ -46,19 +47,19 @@ public class LocationFragment extends f {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        u().a(9, null,
-                new t.a<LocationData>() {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getLoaderManager().initLoader(9, null,
+                new LoaderManager.LoaderCallbacks<LocationData>() {
                     @Override
-                    public android.support.v4.a.c<LocationData> a(int id, Bundle args) {
+                    public Loader<LocationData> onCreateLoader(int id, Bundle args) {
                         // The location list comes from LocationListLoader, built with the
                         // application context.
                         return new LocationListLoader(appContext);
                     }
 
                     @Override
-                    public void a(android.support.v4.a.c<LocationData> loader,
+                    public void onLoadFinished(Loader<LocationData> loader,
                                                LocationData data) {
                         // A null result leaves the adapter as it was rather than clearing the
                         // list.
@@ -69,15 +70,15 @@ public class LocationFragment extends f {
                     }
 
                     @Override
-                    public void a(android.support.v4.a.c<LocationData> loader) {
+                    public void onLoaderReset(Loader<LocationData> loader) {
                         // do nothing
                     }
                 });
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         Analytics.getInstance().trackScreen("Locations");
     }
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Holder for location
  */
 
-public class LocationViewHolder extends RecyclerView.w {
+public class LocationViewHolder extends RecyclerView.ViewHolder {
         private Address location;
         private View addressContainer;
         private TextView nameView;
@@ -107,7 +107,7 @@ public class LocationViewHolder extends RecyclerView.w {
             }
         });
         // amber (#FBC02D)
-        starBox.setBackgroundTintList(ColorStateList.valueOf(-278483));
+        starBox.setBackgroundTintList(ColorStateList.valueOf(0xFFFBC02D));
     }
 
     private void showDefaultLocationMessage(Context context) {

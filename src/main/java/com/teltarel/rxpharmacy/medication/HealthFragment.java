@@ -6,8 +6,9 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.f;
-import android.support.v4.app.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +32,7 @@ import io.reactivex.functions.Consumer;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class HealthFragment extends f {
+public class HealthFragment extends Fragment {
     private Context appContext;
     private View emptyStateView;
     private RecyclerView recyclerView;
@@ -44,8 +45,8 @@ public class HealthFragment extends f {
     private AccountBundle healthData;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         appContext = context.getApplicationContext();
         // bindRecycler reads adapterHolder.adapter, so the holder must exist before the views are
         // bound.
@@ -53,13 +54,13 @@ public class HealthFragment extends f {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_health, container, false);
         bindViews(view);
@@ -67,15 +68,15 @@ public class HealthFragment extends f {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         Analytics.getInstance().trackScreen("Medications");
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        loadHealthData(appContext, u());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        loadHealthData(appContext, getLoaderManager());
     }
 
     /**
@@ -104,7 +105,7 @@ public class HealthFragment extends f {
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RegistrationActivity.start(m());
+                RegistrationActivity.start(getActivity());
             }
         });
     }
@@ -117,7 +118,7 @@ public class HealthFragment extends f {
         addMedicationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity activity = m();
+                Activity activity = getActivity();
                 // A click is ignored when there is no host activity or it is finishing.
                 if (activity == null || activity.isFinishing()) return;
 
@@ -128,7 +129,7 @@ public class HealthFragment extends f {
         addMedicationEmptyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity activity = m();
+                Activity activity = getActivity();
                 if (activity == null || activity.isFinishing()) return;
 
                 openAddMedication(activity);
@@ -136,15 +137,15 @@ public class HealthFragment extends f {
         });
     }
 
-    private void loadHealthData(final Context context, t loaderManager) {
-        loaderManager.a(0, null, new t.a<AccountBundle>() {
+    private void loadHealthData(final Context context, LoaderManager loaderManager) {
+        loaderManager.initLoader(0, null, new LoaderManager.LoaderCallbacks<AccountBundle>() {
             @Override
-            public android.support.v4.a.c<AccountBundle> a(int id, Bundle args) {
+            public Loader<AccountBundle> onCreateLoader(int id, Bundle args) {
                 return new RxDataLoader(context);
             }
 
             @Override
-            public void a(android.support.v4.a.c<AccountBundle> loader, AccountBundle data) {
+            public void onLoadFinished(Loader<AccountBundle> loader, AccountBundle data) {
                 // healthData is stored even when null, so updateVisibility reads the latest
                 // result. A null result skips the theme, sign-in and list updates.
                 healthData = data;
@@ -159,7 +160,7 @@ public class HealthFragment extends f {
             }
 
             @Override
-            public void a(android.support.v4.a.c<AccountBundle> loader) {
+            public void onLoaderReset(Loader<AccountBundle> loader) {
                 // do nothing
             }
         });

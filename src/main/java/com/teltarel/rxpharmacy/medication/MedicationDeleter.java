@@ -80,14 +80,14 @@ public class MedicationDeleter {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, android.R.style.Theme_Material_Light_Dialog);
-        builder.a(R.string.delete_medication_dialog_title);
-        builder.b(R.string.delete_medication_dialog_message);
-        builder.a(R.string.delete, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.delete_medication_dialog_title);
+        builder.setMessage(R.string.delete_medication_dialog_message);
+        builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 deleteMedication();
             }
         });
-        builder.b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 notifyDone();
@@ -96,7 +96,7 @@ public class MedicationDeleter {
 
         // Back or a touch outside goes through the cancel listener below, so onDone fires there
         // too.
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override

@@ -73,7 +73,7 @@ public abstract class MedicationFormActivity extends BaseActivity {
         medicationSpinner = (Spinner) findViewById(R.id.medicationSpinner);
         setupLayout();
 
-        getSupportLoaderManager().a(0, null, new LoaderManager.LoaderCallbacks<AccountBundle>() {
+        getSupportLoaderManager().initLoader(0, null, new LoaderManager.LoaderCallbacks<AccountBundle>() {
             @Override
             public Loader<AccountBundle> onCreateLoader(int id, Bundle args) {
                 return new RxDataLoader(getApplicationContext());

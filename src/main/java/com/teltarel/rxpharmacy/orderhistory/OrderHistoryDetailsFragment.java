@@ -67,8 +67,8 @@ public class OrderHistoryDetailsFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Read from the host activity's intent under "OrderHistoryIdIntent". It is null when
         // absent, and then no network request is sent.
         orderId = getOrderIdExtra();
@@ -82,8 +82,8 @@ public class OrderHistoryDetailsFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Both loads start together. The account load leads to the network request, and the order
         // load fills the views.
         loadOrder();
@@ -91,7 +91,7 @@ public class OrderHistoryDetailsFragment extends Fragment {
     }
 
     private void loadOrder() {
-        getLoaderManager().a(0, null, new LoaderManager.LoaderCallbacks<AccountBundle>() {
+        getLoaderManager().initLoader(0, null, new LoaderManager.LoaderCallbacks<AccountBundle>() {
             @Override
             public Loader<AccountBundle> onCreateLoader(int i, Bundle bundle) {
                 return new RxDataLoader(appContext);
@@ -113,7 +113,7 @@ public class OrderHistoryDetailsFragment extends Fragment {
     }
 
     private void loadOrderItems() {
-        getLoaderManager().a(12, null, new LoaderManager.LoaderCallbacks<Order>() {
+        getLoaderManager().initLoader(12, null, new LoaderManager.LoaderCallbacks<Order>() {
             @Override
             public Loader<Order> onCreateLoader(int i, Bundle bundle) {
                 // Reads the stored order for orderId, separately from the network request.

@@ -61,14 +61,14 @@ public class OrderHistoryFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         loadOrders();
         loadOrderCursor();
     }
 
     private void loadOrders() {
-        getLoaderManager().a(0, null, new LoaderManager.LoaderCallbacks<AccountBundle>() {
+        getLoaderManager().initLoader(0, null, new LoaderManager.LoaderCallbacks<AccountBundle>() {
             @Override
             public Loader<AccountBundle> onCreateLoader(int id, Bundle args) {
                 return new RxDataLoader(appContext);
@@ -96,7 +96,7 @@ public class OrderHistoryFragment extends Fragment {
     }
 
     private void loadOrderCursor() {
-        getLoaderManager().a(11, null, new LoaderManager.LoaderCallbacks<Cursor>() {
+        getLoaderManager().initLoader(11, null, new LoaderManager.LoaderCallbacks<Cursor>() {
             @Override
             public Loader<Cursor> onCreateLoader(int i, Bundle args) {
                 return new OrderHistoryLoader(appContext);

@@ -61,8 +61,8 @@ public class MyAccountFragment extends Fragment {
    }
 
    @Override
-   public void d(final Bundle savedInstanceState) {
-      super.d(savedInstanceState);
+   public void onActivityCreated(final Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
       loadAccountProfiles();
    }
 
@@ -91,14 +91,14 @@ public class MyAccountFragment extends Fragment {
       loginButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(final View v) {
-            Activity activity = m();
+            Activity activity = getActivity();
             RegistrationActivity.start(activity);
          }
       });
    }
 
    private void openAddProfile() {
-      final Activity host = m();
+      final Activity host = getActivity();
       // With a null host nothing is started.
       if (host == null) {
          return;
@@ -128,7 +128,7 @@ public class MyAccountFragment extends Fragment {
    }
 
    private void loadAccountProfiles() {
-      u().a(0, null, new LoaderManager.LoaderCallbacks<AccountBundle>() {
+      getLoaderManager().initLoader(0, null, new LoaderManager.LoaderCallbacks<AccountBundle>() {
          @Override
          public Loader<AccountBundle> onCreateLoader(final int id, final Bundle args) {
             return new RxDataLoader(appContext);

@@ -55,7 +55,7 @@ public abstract class ProfileFormActivity extends BaseActivity {
          }
       });
 
-      getSupportLoaderManager().a(0, null, new LoaderManager.LoaderCallbacks<AccountBundle>() {
+      getSupportLoaderManager().initLoader(0, null, new LoaderManager.LoaderCallbacks<AccountBundle>() {
          @Override
          public Loader<AccountBundle> onCreateLoader(final int id, final Bundle args) {
             return new RxDataLoader(getApplicationContext());

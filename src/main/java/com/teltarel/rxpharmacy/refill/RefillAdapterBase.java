@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Adapter of a refill's items: one row per item, of the subclass's layout and view holder.
  */
-public abstract class RefillAdapterBase extends RecyclerView.a<RefillViewHolder> {
+public abstract class RefillAdapterBase extends RecyclerView.Adapter<RefillViewHolder> {
     private List<RefillItem> items;
 
     protected abstract int getLayoutResId();
@@ -21,21 +21,21 @@ public abstract class RefillAdapterBase extends RecyclerView.a<RefillViewHolder>
 
     public void setItems(List<RefillItem> items) {
         this.items = items;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public RefillViewHolder a(ViewGroup parent, int viewType) {
+    public RefillViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(LayoutInflater.from(parent.getContext()).inflate(getLayoutResId(), parent, false));
     }
 
     @Override
-    public void a(RefillViewHolder holder, int position) {
+    public void onBindViewHolder(RefillViewHolder holder, int position) {
         holder.bind(items.get(position));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 }

@@ -191,7 +191,7 @@ public class AccountInfoActivity extends BaseActivity {
 
         // A loader may deliver more than once, so everything set here has to tolerate repeated
         // calls with fresh data.
-        getSupportLoaderManager().a(0, null, new LoaderManager.LoaderCallbacks<AccountBundle>() {
+        getSupportLoaderManager().initLoader(0, null, new LoaderManager.LoaderCallbacks<AccountBundle>() {
             @Override
             public Loader<AccountBundle> onCreateLoader(int id, Bundle args) {
                 return new RxDataLoader(getApplicationContext());
@@ -469,9 +469,9 @@ public class AccountInfoActivity extends BaseActivity {
         titleView.setText(hippaDocument.getTitle());
         messageView.setText(Html.fromHtml(hippaDocument.getBody()));
 
-        alert.b(view);
+        alert.setView(view);
 
-        alert.a(R.string.accept, new DialogInterface.OnClickListener() {
+        alert.setPositiveButton(R.string.accept, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Cleared before submitting so no dialog is considered pending. A later load can
@@ -482,14 +482,14 @@ public class AccountInfoActivity extends BaseActivity {
             }
         });
 
-        alert.b(R.string.reject, new DialogInterface.OnClickListener() {
+        alert.setNegativeButton(R.string.reject, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 onHippaDeclined();
             }
         });
 
-        hippaDialog = alert.b();
+        hippaDialog = alert.create();
         hippaDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Backing out of the consent dialog counts as declining.
         hippaDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -524,11 +524,11 @@ public class AccountInfoActivity extends BaseActivity {
         AlertDialog.Builder alert =
                 new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog);
 
-        alert.a(R.string.hippa_declined_dialog_title);
-        alert.b(R.string.hippa_declined_dialog_message);
+        alert.setTitle(R.string.hippa_declined_dialog_title);
+        alert.setMessage(R.string.hippa_declined_dialog_message);
 
         // Reopens the consent dialog with the cached document, so no new fetch is made.
-        alert.a(R.string.review_hippa_policy, new DialogInterface.OnClickListener() {
+        alert.setPositiveButton(R.string.review_hippa_policy, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 declinedDialog = null;
@@ -536,14 +536,14 @@ public class AccountInfoActivity extends BaseActivity {
             }
         });
 
-        alert.b(R.string.continue_as_guest, new DialogInterface.OnClickListener() {
+        alert.setNegativeButton(R.string.continue_as_guest, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                continueAsGuest();
             }
         });
 
-        declinedDialog = alert.b();
+        declinedDialog = alert.create();
         declinedDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         declinedDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override

@@ -7,8 +7,10 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.t;
-import android.support.v7.app.c;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.telephony.PhoneNumberUtils;
 import android.text.Editable;
 import android.text.Html;
@@ -58,7 +60,7 @@ import java.util.Locale;
 /**
  * Activity for handling phone registration and verification.
  */
-public class PhoneRegistrationActivity extends c
+public class PhoneRegistrationActivity extends AppCompatActivity
 {
     // Steps
     private static final int REGISTER_PHONE_NUMBER = 0; // Register the phone number
@@ -94,9 +96,9 @@ public class PhoneRegistrationActivity extends c
     private ImageView numberIcon;
     private TextView numberText;
 
-    private android.support.v7.app.b termsDialog;
-    private android.support.v7.app.b hippaDialog;
-    private android.support.v7.app.b errorDialog;
+    private AlertDialog termsDialog;
+    private AlertDialog hippaDialog;
+    private AlertDialog errorDialog;
     private Context context;
 
     private PatientInfo patientInfo;
@@ -244,16 +246,16 @@ public class PhoneRegistrationActivity extends c
         } );
 
         // Register the account loader
-        g().a( 0, null, new t.a<AccountBundle>()
+        getSupportLoaderManager().initLoader( 0, null, new LoaderManager.LoaderCallbacks<AccountBundle>()
         {
             @Override
-            public android.support.v4.a.c<AccountBundle> a( int id, Bundle args )
+            public Loader<AccountBundle> onCreateLoader( int id, Bundle args )
             {
                 return new RxDataLoader( getApplicationContext() );
             }
 
             @Override
-            public void a( android.support.v4.a.c<AccountBundle> loader, AccountBundle data )
+            public void onLoadFinished( Loader<AccountBundle> loader, AccountBundle data )
             {
                 // Get the patient info and finish if the patient info is null
                 patientInfo = data.getPatientInfo();
@@ -285,7 +287,7 @@ public class PhoneRegistrationActivity extends c
             }
 
             @Override
-            public void a( android.support.v4.a.c<AccountBundle> loader ) {
+            public void onLoaderReset( Loader<AccountBundle> loader ) {
 
             }
         } );
@@ -1161,7 +1163,7 @@ public class PhoneRegistrationActivity extends c
             return;
         }
 
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a( this,
+        AlertDialog.Builder builder = new AlertDialog.Builder( this,
                 android.R.style.Theme_Material_Light_Dialog );
         View dialogView = getLayoutInflater().inflate( R.layout.html_dialog, null );
         TextView title = (TextView) dialogView.findViewById( R.id.title );
@@ -1173,8 +1175,8 @@ public class PhoneRegistrationActivity extends c
                 getApplicationContext().getString( R.string.terms_of_service_html ) ) );
 
         // Set the dialog options
-        builder.b( dialogView );
-        builder.a( R.string.agree, new DialogInterface.OnClickListener() {
+        builder.setView( dialogView );
+        builder.setPositiveButton( R.string.agree, new DialogInterface.OnClickListener() {
             @Override
             public void onClick( DialogInterface dialog, int which ) {
                 // Update the patient info
@@ -1182,7 +1184,7 @@ public class PhoneRegistrationActivity extends c
                 termsDialog = null;
             }
         } );
-        builder.b( android.R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton( android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick( DialogInterface dialog, int which ) {
                 // Dismiss the dialog
@@ -1191,7 +1193,7 @@ public class PhoneRegistrationActivity extends c
         } );
 
         // Build and set the options for the dialog
-        termsDialog = builder.b();
+        termsDialog = builder.create();
         // Window features must be requested before the dialog is shown.
         termsDialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
         termsDialog.setOnCancelListener( new DialogInterface.OnCancelListener() {
@@ -1302,7 +1304,7 @@ public class PhoneRegistrationActivity extends c
             return;
         }
 
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a( this,
+        AlertDialog.Builder builder = new AlertDialog.Builder( this,
                 android.R.style.Theme_Material_Light_Dialog );
         View dialogView = getLayoutInflater().inflate( R.layout.html_dialog, null );
         TextView title = (TextView) dialogView.findViewById( R.id.title );
@@ -1313,8 +1315,8 @@ public class PhoneRegistrationActivity extends c
         body.setText( Html.fromHtml( document.getBody() ) );
 
         // Set the dialog options
-        builder.b( dialogView );
-        builder.a( R.string.accept, new DialogInterface.OnClickListener() {
+        builder.setView( dialogView );
+        builder.setPositiveButton( R.string.accept, new DialogInterface.OnClickListener() {
             @Override
             public void onClick( DialogInterface dialog, int which ) {
                 // Submit the HIPPA consent
@@ -1326,7 +1328,7 @@ public class PhoneRegistrationActivity extends c
         } );
 
         // Build and set the options for the dialog
-        hippaDialog = builder.b();
+        hippaDialog = builder.create();
         hippaDialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
         hippaDialog.setOnCancelListener( new DialogInterface.OnCancelListener() {
             @Override
@@ -1379,12 +1381,12 @@ public class PhoneRegistrationActivity extends c
             return;
         }
 
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a( this,
+        AlertDialog.Builder builder = new AlertDialog.Builder( this,
                 android.R.style.Theme_Material_Light_Dialog );
 
         // Set the dialog options
-        builder.a( titleResId ).b( messageResId );
-        builder.a( android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle( titleResId ).setMessage( messageResId );
+        builder.setPositiveButton( android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick( DialogInterface dialog, int which ) {
                 // Dismiss the dialog
@@ -1393,7 +1395,7 @@ public class PhoneRegistrationActivity extends c
         } );
 
         // Build and set the options for the dialog
-        errorDialog = builder.b();
+        errorDialog = builder.create();
         errorDialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
         errorDialog.setOnCancelListener( new DialogInterface.OnCancelListener() {
             @Override

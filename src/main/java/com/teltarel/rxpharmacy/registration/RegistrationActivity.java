@@ -5,8 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v4.app.t;
-import android.support.v7.app.c;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -38,7 +39,7 @@ import com.rxwikiplus.a6626536441.R;
 
 import java.util.HashMap;
 
-public class RegistrationActivity extends c {
+public class RegistrationActivity extends AppCompatActivity {
 
     private static final int MODE_LOGIN = 0;
     private static final int MODE_USER_CREATE = 1;
@@ -186,14 +187,14 @@ public class RegistrationActivity extends c {
         });
 
         // Load the user information
-        g().a(0, null, new t.a<AccountBundle>() {
+        getSupportLoaderManager().initLoader(0, null, new LoaderManager.LoaderCallbacks<AccountBundle>() {
             @Override
-            public android.support.v4.a.c<AccountBundle> a(int id, Bundle args) {
+            public Loader<AccountBundle> onCreateLoader(int id, Bundle args) {
                 return new RxDataLoader(getApplicationContext());
             }
 
             @Override
-            public void a(android.support.v4.a.c<AccountBundle> loader, AccountBundle data) {
+            public void onLoadFinished(Loader<AccountBundle> loader, AccountBundle data) {
                 // Store the user information
                 user = data.getPatientInfo();
 
@@ -238,7 +239,7 @@ public class RegistrationActivity extends c {
             }
 
             @Override
-            public void a(android.support.v4.a.c<AccountBundle> loader) {
+            public void onLoaderReset(Loader<AccountBundle> loader) {
 
             }
         });

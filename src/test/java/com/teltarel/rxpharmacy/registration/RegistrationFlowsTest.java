@@ -10,10 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.PharmacyServer;
@@ -75,7 +75,11 @@ public class RegistrationFlowsTest {
     }
 
     private static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String dialogTitle() {
+        return ((TextView) dialog().findViewById(R.id.alertTitle)).getText().toString();
     }
 
     /** Another device's account; verified and complete. */
@@ -259,7 +263,7 @@ public class RegistrationFlowsTest {
         type(screen, R.id.input, "555-01");
         screen.findViewById(R.id.next_fab).performClick();
         waitFor(() -> dialog() != null && dialog().isShowing());
-        assertEquals(app.getString(R.string.register_phone_failure_title), shadowOf(dialog()).getTitle().toString());
+        assertEquals(app.getString(R.string.register_phone_failure_title), dialogTitle());
         assertEquals(app.getString(R.string.phone_number_prompt), text(screen, R.id.prompt));
     }
 
@@ -293,7 +297,7 @@ public class RegistrationFlowsTest {
         AccountInfoActivity screen = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
         waitFor(() -> dialog() != null && dialog().isShowing());
         dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> app.getString(R.string.hippa_declined_dialog_title).equals(String.valueOf(shadowOf(dialog()).getTitle())));
+        waitFor(() -> app.getString(R.string.hippa_declined_dialog_title).equals(dialogTitle()));
         dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
         waitFor(screen::isFinishing);

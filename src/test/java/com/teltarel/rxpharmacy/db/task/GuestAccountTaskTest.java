@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -62,6 +63,7 @@ public class GuestAccountTaskTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // both locations, the second with its seven days, fit on the screen
     public void replacesTheAccountWithAGuestAndItsLocations() throws Exception {
         PatientInfo old = new PatientInfo();
         old.setId("1");
