@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.teltarel.rxpharmacy.address.AddressActivity;
 import com.teltarel.rxpharmacy.analytics.Analytics;
 import com.teltarel.rxpharmacy.common.BaseActivity;
@@ -398,7 +399,7 @@ public class AccountInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(com.android.volley.VolleyError error) {
+            public void onError(VolleyError error) {
                 // NetworkException errors get no snackbar here; any other error shows one.
                 if (!(error instanceof NetworkException)) {
                     SnackbarUtils.showSnackbar(AccountInfoActivity.this, rootView, R.string
@@ -430,7 +431,7 @@ public class AccountInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(com.android.volley.VolleyError error) {
+            public void onError(VolleyError error) {
                 HashMap<String, Object> data = new HashMap<>();
                 data.put("Success", false);
                 data.put("Agree", true);
@@ -614,7 +615,7 @@ public class AccountInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(com.android.volley.VolleyError error) {
+            public void onError(VolleyError error) {
                 onConsentUpdateFinished();
             }
         });
@@ -664,7 +665,7 @@ public class AccountInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(com.android.volley.VolleyError error) {
+            public void onError(VolleyError error) {
                 HashMap<String, Object> data = new HashMap<>();
                 data.put("Success", false);
                 Analytics.getInstance().trackEvent("Resend Email Verify", data);
@@ -719,7 +720,7 @@ public class AccountInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(com.android.volley.VolleyError error) {
+            public void onError(VolleyError error) {
                 HashMap<String, Object> data = new HashMap<>();
                 data.put("Success", false);
                 Analytics.getInstance().trackEvent("Email Verify", data);

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.teltarel.rxpharmacy.analytics.Analytics;
 import com.teltarel.rxpharmacy.network.ApiError;
 import com.teltarel.rxpharmacy.network.ConsentUpdateRequest;
@@ -416,7 +417,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
         ForgotPasswordRequest request = new ForgotPasswordRequest(getApplicationContext(), auth, email, new RequestCallbacks.RequestCallback<Void>() {
             @Override
-            public void onError(com.android.volley.VolleyError error) {
+            public void onError(VolleyError error) {
                 HashMap<String, Object> properties = new HashMap<>();
                 properties.put("Success", false);
                 Analytics.getInstance().trackEvent("Forgot Password", properties);
@@ -589,7 +590,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
         ConsentUpdateRequest request = new ConsentUpdateRequest(this, account, new RequestCallbacks.RequestCallback<Void>() {
             @Override
-            public void onError(com.android.volley.VolleyError error) {
+            public void onError(VolleyError error) {
                 loadingSpinner.setVisibility(View.GONE);
                 if (finishWhenDone) {
                     finish();
